@@ -1,0 +1,113 @@
+package com.example.yiteng.more;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.yiteng.MyApplication;
+import com.example.yiteng.R;
+import com.example.yiteng.data.DataProvider;
+import com.example.yiteng.util.LeAsyncTask;
+import com.example.yiteng.util.MyTools;
+import com.example.yitengsp.vo.HomePic;
+
+import java.util.List;
+
+//客户留言
+public class Leavemessage extends Activity {
+	private StringBuffer sb = new StringBuffer();
+	private EditText message, contact;
+	private Button btnSubmit, btnCancel;
+	Context ctx = this;
+	Boolean isbuzy=false;
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.leavemessage);
+		btnSubmit = (Button) findViewById(R.id.btn_submit);
+		btnCancel = (Button) findViewById(R.id.btn_cancel);
+		message = (EditText) findViewById(R.id.edt_yijian);
+		contact = (EditText) findViewById(R.id.edt_contact);
+		initlis();
+	}
+
+	public void initlis() {
+		Button btn_left = (Button) findViewById(R.id.btn_left);
+		btn_left.setOnClickListener(new android.view.View.OnClickListener() {
+			public void onClick(View v) {
+				Leavemessage.this.finish();
+			}
+		});
+		btnSubmit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				
+				if(message.getText().toString().equals("")){
+					Toast.makeText(ctx, "意见不能为空", 4000).show();
+				}else{
+					if(!isbuzy){
+						refresh();
+					}
+				}
+						
+			}
+		});
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Leavemessage.this.finish();
+			}
+		});
+	}
+
+	// 留言提交
+	public void refresh() {
+		new LeAsyncTask<String, Void, List<?>>() {
+			private java.util.List<HomePic> list;
+
+			@Override
+			protected void onPreExecute() {
+				isbuzy=true;
+				super.onPreExecute();
+			}
+
+			@Override
+			protected List<?> doInBackground(String... params) {
+				
+				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+				String DEVICE_ID = tm.getDeviceId();
+				return DataProvider.getDataFromSer(ctx,
+						"http://203.0.113.10:8013/Message/add?"
+								+ "content=" + message.getText().toString()
+								+"&contact="+contact.getText().toString()+"&key="+DEVICE_ID, "1", null,
+						null, null);
+
+			}
+
+			protected void onPostExecute(List<?> result) {
+				MyTools.dismissLoadingDialog();
+			if (DataProvider.res != null) {
+				if(DataProvider.res.equals("true")){
+					Toast.makeText(ctx,"信息提交成功，谢谢您的宝贵建议", 4000).show();
+				}
+				MyApplication.getInstance().ma.tabHost.setCurrentTabByTag("More");
+			}else{
+				Toast.makeText(ctx,"抱歉！信息提交失败", 4000).show();
+			}
+			isbuzy=false;	
+			super.onPostExecute(result);
+			}
+
+		}.execute("");
+	}
+}
