@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.example.yiteng.util.JSONUtil;
-import com.example.yiteng.util.MyLog;
+import com.example.commenttest.MyLog;
 import com.example.yiteng.util.MyTools;
-import com.example.yiteng.util.SP;
+import com.example.commenttest.SP;
 import com.example.yitengsp.vo.Busvo;
 import com.example.yitengsp.vo.ChaxunXQ;
 import com.example.yitengsp.vo.HuodongInfo;
