@@ -435,8 +435,8 @@ public class HomePage extends Activity {
 			protected List<?> doInBackground(String... params) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				String DEVICE_ID = tm.getDeviceId();
-				return DataProvider.getDataFromSer(ctx, "http://203.0.113.1:8013/"
-						+ "MainPage/MainPageAndJumpSPNew?key=" + DEVICE_ID,
+				return DataProvider.getDataFromSer(ctx, DataProvider.GET_HOMEPIC
+						+ "?key=" + DEVICE_ID,
 						"1", null, null, null);
 			}
 
@@ -472,7 +472,7 @@ public class HomePage extends Activity {
 	public void welcomepic() {
 		userInfo = getSharedPreferences("welcomesrc", MODE_PRIVATE);
 		String returnStr;
-		returnStr = MyTools.getURLData("http://203.0.113.1:8013/"
+		returnStr = MyTools.getURLData(DataProvider.SERVER_ROOT
 				+ "Welcome/Src");
 		try {
 			if (returnStr != null) {

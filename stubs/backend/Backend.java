@@ -1,0 +1,166 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+/**
+ * Stand-in for the app's backend (the 203.0.113.10 and 203.0.113.1 servers on ports 8013 and 8014)
+ * and the trace service (trace.example), which can't be had here. One HTTP server on 127.0.0.1;
+ * the app reaches it through the JVM's HTTP proxy setting, so every URL the code names arrives
+ * here whole and is routed by its path. The content comes from data.json beside this class and
+ * from the state the routes keep (messages, users, draws...). Images named in the data are served
+ * as small placeholder PNGs, one solid colour each.
+ */
+public class Backend {
+
+	/** Answers a GET: rest is the path after the route's prefix, q the decoded query. */
+	public interface Route {
+		Object answer(String rest, Map<String, String> q) throws Exception;
+	}
+
+	public static final ObjectMapper JSON = new ObjectMapper();
+	private static Backend running;
+
+	public final JsonNode data;
+	private final String dataText;
+	private final TreeMap<String, Route> routes = new TreeMap<String, Route>();
+	/** Messages left by phones (Message/add) with their answers; the data file seeds some. */
+	public final List<ObjectNode> messages = new ArrayList<ObjectNode>();
+
+	private Backend() throws Exception {
+		InputStream in = Backend.class.getResourceAsStream("data.json");
+		dataText = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		data = JSON.readTree(dataText);
+		for (JsonNode m : data.path("messages")) {
+			messages.add((ObjectNode) m);
+		}
+		route("/img/", new Route() {
+			public Object answer(String rest, Map<String, String> q) throws Exception {
+				return dataText.contains("/img/" + rest) ? png(rest) : null;
+			}
+		});
+		Home.routes(this);
+	}
+
+	/** Starts the server once per JVM on a free port and points the JVM's HTTP proxy at it. */
+	public static synchronized int start() throws Exception {
+		if (running == null) {
+			final Backend b = new Backend();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", ex -> b.handle(ex));
+			server.start();
+			running = b;
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		}
+		return Integer.parseInt(System.getProperty("http.proxyPort"));
+	}
+
+	public void route(String prefix, Route r) {
+		routes.put(prefix, r);
+	}
+
+	private void handle(HttpExchange ex) {
+		try {
+			URI uri = ex.getRequestURI();
+			String path = uri.getPath();
+			Object body = null;
+			for (Map.Entry<String, Route> e : routes.descendingMap().entrySet()) {
+				if (path.startsWith(e.getKey())) {
+					body = e.getValue().answer(path.substring(e.getKey().length()), query(uri.getRawQuery()));
+					break;
+				}
+			}
+			byte[] bytes;
+			if (body instanceof byte[]) {
+				bytes = (byte[]) body;
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+			} else {
+				String text = body == null || body instanceof String ? (String) body : JSON.writeValueAsString(body);
+				bytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+			}
+			ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(bytes);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				ex.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<String, String>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int i = pair.indexOf('=');
+				q.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+			}
+		}
+		return q;
+	}
+
+	private static String decode(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	/** A 120x80 PNG of one colour, picked from the image's name. */
+	static byte[] png(String name) throws Exception {
+		BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
+		for (int y = 0; y < 80; y++) {
+			for (int x = 0; x < 120; x++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** The messages this phone left. */
+	public List<ObjectNode> messagesOf(String key) {
+		List<ObjectNode> mine = new ArrayList<ObjectNode>();
+		synchronized (messages) {
+			for (ObjectNode m : messages) {
+				if (m.path("key").getTextValue().equals(key)) {
+					mine.add(m);
+				}
+			}
+		}
+		return mine;
+	}
+
+	public static ArrayNode array() {
+		return JSON.createArrayNode();
+	}
+}
