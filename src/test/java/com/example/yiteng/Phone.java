@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The stand-in phone: its device id, the permissions its user grants, and waiting for the app. */
 public final class Phone {
     public static final String DEVICE_ID = "860000000000001";
+    private static String deviceId = DEVICE_ID;
 
     private Phone() {}
 
@@ -24,7 +27,18 @@ public final class Phone {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.INTERNET, Manifest.permission.VIBRATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        Phone.deviceId = deviceId;
+    }
+
+    /** Each context has its own TelephonyManager: every one of them answers this phone's device id. */
+    @Implements(TelephonyManager.class)
+    public static class DeviceId extends ShadowTelephonyManager {
+        @Implementation
+        @Override
+        protected String getDeviceId() {
+            super.getDeviceId();   // the permission check
+            return deviceId;
+        }
     }
 
     /** Runs the main looper until the condition holds or ms pass; returns the condition. */
