@@ -6,14 +6,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,9 +31,10 @@ import org.codehaus.jackson.node.ObjectNode;
  * Stand-in for the app's backend (the 203.0.113.10 and 203.0.113.1 servers on ports 8013 and 8014)
  * and the trace service (trace.example), which can't be had here. One HTTP server on 127.0.0.1;
  * the app reaches it through the JVM's HTTP proxy setting, so every URL the code names arrives
- * here whole and is routed by its path. The content comes from data.json beside this class and
- * from the state the routes keep (messages, users, draws...). Images named in the data are served
- * as small placeholder PNGs, one solid colour each.
+ * here whole and is routed by its path. The content comes from the data files in data/ beside
+ * this class (one per part of the app, merged into one tree) and from the state the routes keep
+ * (messages, users, draws...). Images named in the data are served as small placeholder PNGs,
+ * one solid colour each.
  */
 public class Backend {
 
@@ -50,10 +53,16 @@ public class Backend {
 	public final List<ObjectNode> messages = new ArrayList<ObjectNode>();
 
 	private Backend() throws Exception {
-		InputStream in = Backend.class.getResourceAsStream("data.json");
-		dataText = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		data = JSON.readTree(dataText);
+		// data/*.json, one file per part of the app, merged into one tree: objects key by key
+		ObjectNode all = JSON.createObjectNode();
+		StringBuilder text = new StringBuilder();
+		for (File f : new File(Backend.class.getResource("data").toURI()).listFiles()) {
+			String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			merge(all, (ObjectNode) JSON.readTree(json));
+			text.append(json);
+		}
+		data = all;
+		dataText = text.toString();
 		for (JsonNode m : data.path("messages")) {
 			messages.add((ObjectNode) m);
 		}
@@ -63,6 +72,22 @@ public class Backend {
 			}
 		});
 		Home.routes(this);
+		Catalog.routes(this);
+	}
+
+	private static void merge(ObjectNode into, ObjectNode from) {
+		Iterator<String> names = from.getFieldNames();
+		while (names.hasNext()) {
+			String name = names.next();
+			JsonNode mine = into.get(name);
+			if (mine instanceof ObjectNode && from.get(name) instanceof ObjectNode) {
+				merge((ObjectNode) mine, (ObjectNode) from.get(name));
+			} else if (mine instanceof ArrayNode && from.get(name) instanceof ArrayNode) {
+				((ArrayNode) mine).addAll((ArrayNode) from.get(name));
+			} else {
+				into.put(name, from.get(name));
+			}
+		}
 	}
 
 	/** Starts the server once per JVM on a free port and points the JVM's HTTP proxy at it. */
