@@ -174,7 +174,7 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 			protected List<?> doInBackground(String... arg0) {
 
 				return DataProvider.getDataFromSer(SerchActivity.this,
-						"http://203.0.113.1:8013/HotSeek/all",
+						DataProvider.RENMENSOUSHUO,
 						"1", null, null, null);
 
 
