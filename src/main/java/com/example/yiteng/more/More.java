@@ -17,6 +17,7 @@ import com.example.yiteng.MainActivity;
 import com.example.yiteng.MyApplication;
 import com.example.yiteng.R;
 import com.example.yiteng.data.DataProvider;
+import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.LeAsyncTask;
 import com.example.yiteng.util.MyTools;
 import com.example.yitengsp.vo.Secondvo;
@@ -25,6 +26,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
+import java.io.File;
 import java.util.List;
 
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -120,7 +122,7 @@ public class More extends SwipeBackActivity {
 		qingchu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				MyTools.clearCacheFolder(new File(new CacheManager().getRootPath()), 7);
 			}
 		});
 

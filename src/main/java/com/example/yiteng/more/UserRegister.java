@@ -79,7 +79,7 @@ Context ctx=this;
 					 Toast.makeText(UserRegister.this, "抱歉，同意协议后方可注册", 4000).show();
 					 yanzchange();
 				} else if(!MyTools.isUserNO(usernum.getText().toString())){
-					 Toast.makeText(UserRegister.this, "用户名格式错误！请输入首位为字母的6到15位的字母或数字组成的密码", 4000).show();
+					 Toast.makeText(UserRegister.this, "用户名格式错误！请输入首位为字母的6到15位的字母或数字组成的用户名", 4000).show();
 					 yanzchange();
 				} else if(!(password.getText().toString().equals(surepassword.getText().toString()))){
 					 Toast.makeText(UserRegister.this, "密码与确认密码不一致。请重新输入", 4000).show();
@@ -151,7 +151,7 @@ Context ctx=this;
 	    		zhongpw.setBackgroundResource(R.drawable.redlist);
 	    		qiangpw.setBackgroundResource(R.drawable.huilist);
 	    		pwqiangdu.setText("中");
-	    	}else if(msg.what>11){
+	    	}else if(msg.what>10){
 	    		qiangpw.setBackgroundResource(R.drawable.redlist);
 	    		pwqiangdu.setText("强");
 	    	}else if(msg.what<6){
