@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -53,10 +54,13 @@ public class Backend {
 	public final List<ObjectNode> messages = new ArrayList<ObjectNode>();
 
 	private Backend() throws Exception {
-		// data/*.json, one file per part of the app, merged into one tree: objects key by key
+		// data/*.json, one file per part of the app, merged in name order into one tree: objects
+		// key by key, arrays one after the other
 		ObjectNode all = JSON.createObjectNode();
 		StringBuilder text = new StringBuilder();
-		for (File f : new File(Backend.class.getResource("data").toURI()).listFiles()) {
+		File[] files = new File(Backend.class.getResource("data").toURI()).listFiles();
+		Arrays.sort(files);
+		for (File f : files) {
 			String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 			merge(all, (ObjectNode) JSON.readTree(json));
 			text.append(json);

@@ -6,11 +6,14 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import com.example.yiteng.util.MyTools;
+import com.umeng.update.UmengUpdateAgent;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The stand-in phone: its device id, the permissions its user grants, and waiting for the app. */
 public final class Phone {
@@ -28,6 +31,9 @@ public final class Phone {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.INTERNET, Manifest.permission.VIBRATE);
         Phone.deviceId = deviceId;
+        // a fresh start of the app: nothing left in static fields by the test before
+        ReflectionHelpers.setStaticField(MyTools.class, "loadingDialog", null);
+        UmengUpdateAgent.setUpdateListener(null);
     }
 
     /** Each context has its own TelephonyManager: every one of them answers this phone's device id. */

@@ -97,6 +97,7 @@ public class SearchTest {
     public void emptyInputOrNoHitOnlyToastsOnBothScreens() throws Exception {
         Phone.setUp();
         SerchActivity s = Robolectric.buildActivity(SerchActivity.class).setup().get();
+        assertTrue(Phone.waitFor(5000, () -> !shown(s).isEmpty()));
         search(s, R.id.bt_serch, "");
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
         search(s, R.id.bt_serch, "茶叶");
@@ -139,7 +140,9 @@ public class SearchTest {
         MainActivity main = HomeTest.start();
         SerchActivity s = open(main);
         search(s, R.id.bt_serch, "牛奶");
-        search(results(s), R.id.serch, "红酒");   // a search on the results screen is kept too
+        SerchResult first = results(s);
+        search(first, R.id.serch, "红酒");   // a search on the results screen is kept too
+        assertTrue(Phone.waitFor(5000, () -> rows(first).contains("法国波尔多红酒")));
         search(s, R.id.bt_serch, "大米");
         SerchResult r = results(s);
         search(r, R.id.serch, "牛奶");
