@@ -17,6 +17,7 @@ public class LightControl {
 			Camera.Parameters mParameters = m_Camera.getParameters();
 			mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			m_Camera.setParameters(mParameters);
+			m_isOn = true;
 		} catch (Exception ex) {
 		} finally {
 		}
@@ -28,6 +29,7 @@ public class LightControl {
 			Camera.Parameters mParameters = m_Camera.getParameters();
 			mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			m_Camera.setParameters(mParameters);
+			m_isOn = false;
 		} catch (Exception ex) {
 
 		} finally {
