@@ -79,6 +79,7 @@ public class Backend {
 		Catalog.routes(this);
 		Search.routes(this);
 		Accounts.routes(this);
+		Trace.routes(this);
 	}
 
 	private static void merge(ObjectNode into, ObjectNode from) {
