@@ -136,7 +136,7 @@ public class AnxinActivity extends Activity {
 		setContentView(main);
 		SlideImageAdapter adapter = new SlideImageAdapter(imagePageViews);
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new ImagePageChangeListener(pageIndex));
+		viewPager.setOnPageChangeListener(new ImagePageChangeListener(0));
 		group = (ViewGroup) main.findViewById(R.id.viewGroup);
 		imageViews = new ImageView[length];
 		for (int i = 0; i < length; i++) {//底部白点
