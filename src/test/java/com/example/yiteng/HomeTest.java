@@ -47,7 +47,7 @@ public class HomeTest {
         Phone.setUp();
         MainActivity main = start();
         HomePage home = home(main);
-        assertEquals(3, ((ViewPager) home.findViewById(R.id.image_slide_page)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) home.findViewById(R.id.image_slide_page)).getAdapter().getCount());
         assertEquals(9, ((GridView) home.findViewById(R.id.wgrid_view)).getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_right).getVisibility());
         assertEquals("主页", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
