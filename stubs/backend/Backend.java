@@ -80,6 +80,7 @@ public class Backend {
 		Search.routes(this);
 		Accounts.routes(this);
 		Trace.routes(this);
+		Promotions.routes(this);
 	}
 
 	private static void merge(ObjectNode into, ObjectNode from) {
