@@ -10,7 +10,8 @@ import org.codehaus.jackson.node.ObjectNode;
 
 /**
  * The backend stand-in's account routes: the member handler (Handler.ashx: register, log in,
- * update the profile, the agreement text), which keeps the registered users and their profiles;
+ * update the profile, the agreement text), which keeps the registered users and their profiles,
+ * and hands the message board's requests (Type=MESSAGE...) to Comments;
  * and the messages phones leave (Message/add, Message/get), kept in Backend.messages.
  */
 class Accounts {
@@ -20,9 +21,13 @@ class Accounts {
 	static void routes(final Backend b) {
 		final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
 		final Map<String, String> passwords = new HashMap<String, String>();
+		final Comments comments = new Comments(b);
 		b.route("/InterfaceNew/Handler.ashx", new Backend.Route() {
 			public Object answer(String rest, Map<String, String> q) {
 				String type = String.valueOf(q.get("Type")), login = q.get("VLogin");
+				if (type.startsWith("MESSAGE")) {
+					return comments.answer(type, q);
+				}
 				synchronized (users) {
 					if (type.equals("VIPADD")) {
 						if (users.containsKey(login)) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -207,10 +208,10 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 				if (TextUtils.isEmpty(replyID)){
 					Commenter commenter = commenters.get(commenters.size()-1);//最后一条回复用户输入是要显示为最后面回复了
 					RequestCommentData.getCommentData(context, RequestCommentData.commentURL
-							+ "VLogin=" + username + "&MContent=" + content + "&MParent=" + commenter.getMid()+"&Page=1&Rows=10",true);
+							+ "VLogin=" + username + "&MContent=" + Uri.encode(content) + "&MParent=" + commenter.getMid()+"&Page=1&Rows=10",true);
 				}else{
 				String url = RequestCommentData.commentURL
-						+ "VLogin=" + username + "&MContent=" + content + "&MParent=" + replyID+"&Page=1&Rows=10";
+						+ "VLogin=" + username + "&MContent=" + Uri.encode(content) + "&MParent=" + replyID+"&Page=1&Rows=10";
 				RequestCommentData.getCommentData(context, url,true);
 				}
 				ishuifu = true;

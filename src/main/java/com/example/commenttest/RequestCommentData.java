@@ -111,7 +111,7 @@ public class RequestCommentData {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				if (result == "null"){
+				if (result == null || result.equals("null")){
 				
 					context.sendBroadcast(new Intent(REQUESTCOMMENTDATAREQUESTFAIL));
 				}else{
@@ -124,8 +124,8 @@ public class RequestCommentData {
 					}
 				else if (reultList.size() != 0)
 					context.sendBroadcast(new Intent(REQUESTCOMMENTDATAREQUESTSUCCRESS));
-				com.example.yiteng.util.MyTools.dismissLoadingDialog();
 				}
+				com.example.yiteng.util.MyTools.dismissLoadingDialog();
 			}
 		};
 		asyncTask.execute(new String[] { commentDataURL });
