@@ -139,7 +139,7 @@ public class MeishiSecond extends SwipeBackActivity {
 				});
 			}
 		} else {
-			for (int i = 0; i < length; i++)
+			for (int i = 0; i < slideImages.length; i++)
 				imagePageViews.add(slideLayout
 						.getSlideImageLayout(slideImages[0]));
 		}
@@ -151,9 +151,8 @@ public class MeishiSecond extends SwipeBackActivity {
 		// 设置适配器
 		SlideImageAdapter adapter = new SlideImageAdapter(imagePageViews);
 		viewPager.setAdapter(adapter);
-		// This passes the current static pageIndex back to itself, so the index stays as it was
-		// (possibly carried from an earlier instance) instead of being reset to 0.
-		viewPager.setOnPageChangeListener(new ImagePageChangeListener(pageIndex));
+		// The new pager starts at page 0, so the static pageIndex starts there too.
+		viewPager.setOnPageChangeListener(new ImagePageChangeListener(0));
 
 		group = (ViewGroup) main.findViewById(R.id.viewGroup);
 		imageViews = new ImageView[length];

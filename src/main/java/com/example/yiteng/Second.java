@@ -44,8 +44,7 @@ public class Second extends SwipeBackActivity {
 	private ViewGroup main = null; // 主视图
 	private ViewPager viewPager = null;// ViewPager
 	/**
-	 * Static, so every Second instance shares it, and it keeps its value after the activity is
-	 * recreated.
+	 * Static, so every Second instance shares it; each new pager sets it back to its first page.
 	 */
 	private static int pageIndex = 0;
 	private int[] slideImages = { R.drawable.icon_default };// 区域图片
@@ -107,7 +106,7 @@ public class Second extends SwipeBackActivity {
 
 			}
 		} else {
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < slideImages.length; i++) {
 				imagePageViews.add(slideLayout.getSlideImageLayout(slideImages[0]));
 
 			}
@@ -119,7 +118,7 @@ public class Second extends SwipeBackActivity {
 
 		SlideImageAdapter adapter = new SlideImageAdapter(imagePageViews);
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new ImagePageChangeListener(pageIndex));
+		viewPager.setOnPageChangeListener(new ImagePageChangeListener(0));
 
 		// group是R.layout.second中的负责包裹小圆点的LinearLayout.
 		group = (ViewGroup) main.findViewById(R.id.viewGroup);
@@ -152,8 +151,8 @@ public class Second extends SwipeBackActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
 				// Row navigation depends on the current home page name. For any name other than
-				// these four, tapping a row does nothing.
-				if (MyApplication.zhuyename.equals("最新资讯") || MyApplication.zhuyename.equals("新品上市")) {
+				// these, tapping a row does nothing.
+				if (MyApplication.zhuyename.equals("最新资讯") || MyApplication.zhuyename.equals("最新咨询") || MyApplication.zhuyename.equals("新品上市")) {
 					Intent intent = new Intent(Second.this, HuodongPubu.class);// 读取多条数据并以瀑布流形式排列
 					intent.putExtra("fenleiid", bottoms[arg2].getId().toString());
 					intent.putExtra("pagenum", bottoms[arg2].getTotalPage().toString());

@@ -42,8 +42,8 @@ public class ShishangSecond extends SwipeBackActivity {
 	private ViewGroup main = null;
 	private ViewPager viewPager = null;
 	/**
-	 * Static, so the selected slide survives across instances of this screen. Click handlers read
-	 * it instead of the loop index, so a tap opens the slide currently shown.
+	 * Static, shared by every instance; each new pager sets it back to its first page. Click
+	 * handlers read it instead of the loop index, so a tap opens the slide currently shown.
 	 */
 	private static int pageIndex = 0;
 	private ImageView[] imageViews;
@@ -128,7 +128,7 @@ public class ShishangSecond extends SwipeBackActivity {
 						});
 			}
 		}else{
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < slideImages.length; i++) {
 				imagePageViews.add(slideLayout.getSlideImageLayout(slideImages[0]));
 			}
 		}
@@ -139,7 +139,7 @@ public class ShishangSecond extends SwipeBackActivity {
 		// 绑定适配器
 		viewPager.setAdapter(adapter);
 		// 绑定监听器
-		viewPager.setOnPageChangeListener(new ImagePageChangeListener(pageIndex));
+		viewPager.setOnPageChangeListener(new ImagePageChangeListener(0));
 		group = (ViewGroup) main.findViewById(R.id.viewGroup);
 
 		// One indicator dot per slide. Dot 0 starts highlighted to match the pager's first page.

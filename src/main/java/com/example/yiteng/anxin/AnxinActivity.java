@@ -126,7 +126,7 @@ public class AnxinActivity extends Activity {
 				
 		}
 	}else{
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < slideImages.length; i++) {
 			imagePageViews.add(slideLayout.getSlideImageLayout(slideImages[0]));
 		}
 	}

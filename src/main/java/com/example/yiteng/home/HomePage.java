@@ -353,7 +353,7 @@ public class HomePage extends Activity {
 
 			}
 		} else {// 如果没有得到数据，就默认进入应用显示背景图片
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < slideImages.length; i++) {
 				imagePageViews.add(slideLayout.getSlideImageLayout(slideImages[0]));
 			}
 		}

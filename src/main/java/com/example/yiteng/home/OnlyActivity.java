@@ -158,7 +158,7 @@ public class OnlyActivity extends SwipeBackActivity {
 				});
 			}
 		} else {
-			for (int i = 0; i < length; i++) {// 默认图片
+			for (int i = 0; i < slideImages.length; i++) {// 默认图片
 				imagePageViews.add(slideLayout
 						.getSlideImageLayout(slideImages[0]));
 			}
@@ -323,7 +323,6 @@ public class OnlyActivity extends SwipeBackActivity {
 						e.printStackTrace();
 					}
 				}
-				initeViews();
 				super.onPostExecute(result);
 			}
 		}.execute("");

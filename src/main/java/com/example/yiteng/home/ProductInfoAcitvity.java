@@ -181,7 +181,7 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 			}
 		} else {
 			// 装入图像数据
-			for (int i = 0; i < length; ++i) {
+			for (int i = 0; i < slideImages.length; ++i) {
 				// 通过一个函数块内部类获得view
 				imagePageViews.add(slideLayout
 						.getSlideImageLayout(slideImages[0]));
