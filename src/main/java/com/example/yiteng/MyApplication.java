@@ -65,8 +65,9 @@ public class MyApplication extends Application {
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.icon_default)
 				.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader = ImageLoader.getInstance();
+		// The default options show no stub: HuodongFianlly displays each loaded picture again at
+		// its new size, and a stub would stay in its place.
 		imageLoader.init(new ImageLoaderConfiguration.Builder(this)
-				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-				.defaultDisplayImageOptions(options).build());
+				.discCacheFileNameGenerator(new HashCodeFileNameGenerator()).build());
 	}
 }

@@ -59,7 +59,7 @@ public class BttomClick {
 			@Override
 			public void onClick(View v) {
 				MyApplication.ma.rbCategory.setChecked(true);
-				tabHost.setCurrentTabByTag("Class");
+				MyApplication.ma.rbCategory.performClick();
 				ctx.finish();
 			}
 		});

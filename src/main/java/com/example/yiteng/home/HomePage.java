@@ -329,7 +329,7 @@ public class HomePage extends Activity {
 									HomePage.this.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 									break;
 								case 10://切换到分类
-									MainActivity.tabHost.setCurrentTabByTag("Class");
+									MyApplication.ma.rbCategory.performClick();
 									break;
 								case 11:
 									intent = new Intent(ctx, HuodongFianlly.class);//活动最终详情界面

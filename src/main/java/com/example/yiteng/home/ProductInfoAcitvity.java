@@ -241,7 +241,6 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 	 */
 	public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 		ArrayList<HashMap<String, Object>> listHm = new ArrayList<HashMap<String, Object>>();
-		private int pageIndex;
 
 		/**
 		 * 换页时更新序号单选框
@@ -249,7 +248,7 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 		 * @param page
 		 */
 		public ImagePageChangeListener(int page) {
-			this.pageIndex = page;
+			pageIndex = page;
 		}
 
 		public ImagePageChangeListener(int pageIndex,
@@ -265,9 +264,8 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 
 		// 此方法是页面跳转完后得到调用
 		public void onPageSelected(int index) {
-			// This sets the listener's own pageIndex field, not the activity's static one. A
-			// manual swipe therefore does not move the auto-scroll counter.
-			this.pageIndex = index;
+			// The activity's static pageIndex, so the timer goes on from a page swiped to by hand.
+			pageIndex = index;
 			SlideImageLayout.setPageIndex(pageIndex);
 			ydchange(index);
 		}
