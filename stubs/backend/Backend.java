@@ -81,6 +81,7 @@ public class Backend {
 		Accounts.routes(this);
 		Trace.routes(this);
 		Promotions.routes(this);
+		Goods.routes(this);
 	}
 
 	private static void merge(ObjectNode into, ObjectNode from) {
