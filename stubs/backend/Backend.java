@@ -73,6 +73,7 @@ public class Backend {
 		});
 		Home.routes(this);
 		Catalog.routes(this);
+		Query.routes(this);
 	}
 
 	private static void merge(ObjectNode into, ObjectNode from) {
