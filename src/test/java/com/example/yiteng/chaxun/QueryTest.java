@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.example.yiteng.MainActivity;
+import com.example.yiteng.MyApplication;
 import com.example.yiteng.Phone;
 import com.example.yiteng.R;
 import com.example.yiteng.data.DataProvider;
 import com.example.yiteng.UserMoshi;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 public class QueryTest {
     static final String CARD = "6688000001";
     MainActivity main;
+
+    @After
+    public void reset() {
+        MyApplication.mappic = MyApplication.fendianid = "";
+    }
 
     /** The app started and the bottom bar's query button pressed. */
     ChaxunActivity queryTab() throws Exception {
