@@ -74,6 +74,7 @@ public class Backend {
 		Home.routes(this);
 		Catalog.routes(this);
 		Query.routes(this);
+		Lottery.routes(this);
 	}
 
 	private static void merge(ObjectNode into, ObjectNode from) {

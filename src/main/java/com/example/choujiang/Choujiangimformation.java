@@ -203,12 +203,12 @@ public class Choujiangimformation extends SwipeBackActivity {
 						try {
 							JSONObject jo  = ja.getJSONObject(i);
 							// Interleave "谢谢参与" entries with the prizes to fill the 8 slots
-							if (xiexiegeshu>-1) { 
+							if (xiexiegeshu>0) { 
 								sb.append("谢谢参与," + jo.get("name") + ",");
 								xiexiegeshu--;
 							}else
 							{
-								sb.append(jo.get("name"));
+								sb.append(jo.get("name") + ",");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

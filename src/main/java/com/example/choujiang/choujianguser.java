@@ -94,6 +94,8 @@ public class choujianguser extends SwipeBackActivity{
                             editor.putString("name",username.getText().toString());
                             editor.putString("phone",userphone.getText().toString());
                             editor.commit();
+                            spname.edit().putString(username.getText().toString(), "").commit();
+                            spuserphone.edit().putString(userphone.getText().toString(), "").commit();
 
                            Intent i=new Intent(choujianguser.this,WebAct.class);
 
