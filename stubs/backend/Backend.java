@@ -82,6 +82,8 @@ public class Backend {
 		Trace.routes(this);
 		Promotions.routes(this);
 		Goods.routes(this);
+		Query.routes(this);
+		Lottery.routes(this);
 	}
 
 	private static void merge(ObjectNode into, ObjectNode from) {
