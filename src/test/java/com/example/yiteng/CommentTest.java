@@ -21,7 +21,6 @@ import com.example.yiteng.more.UserLogin;
 import com.example.yiteng.util.MyTools;
 import java.time.Duration;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentTest {
 
     /** The loading dialog is static: one a test leaves open would be dismissed in the next test's world. */
-    @After
-    public void closeLoadingDialog() {
-        MyTools.dismissLoadingDialog();
-    }
-
     /** The board as the More tab's "客户留言" opens it, its first page loaded. */
     static ActivityController<CommentActivity> open() throws Exception {
         return open(() -> {});

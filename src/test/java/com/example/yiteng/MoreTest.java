@@ -21,7 +21,6 @@ import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.MyTools;
 import java.io.File;
 import java.lang.reflect.Field;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MoreTest {
 
     /** The loading dialog is static: one a test leaves open would be dismissed in the next test's world. */
-    @After
-    public void closeLoadingDialog() {
-        MyTools.dismissLoadingDialog();
-    }
-
     static More more(MainActivity main) {
         main.findViewById(R.id.rb_more).performClick();
         return (More) main.getLocalActivityManager().getActivity("More");
