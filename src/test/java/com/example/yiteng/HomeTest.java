@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.example.yiteng.home.HomePage;
-import com.example.yiteng.util.CacheManager;
 import java.io.File;
 import java.security.Permission;
 import org.junit.Test;
@@ -96,11 +95,7 @@ public class HomeTest {
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
 
-        File cache = new File(new CacheManager().getRootPath());
-        File old = new File(cache, "old.png");
-        File fresh = new File(cache, "fresh.png");
-        assertTrue(old.createNewFile() && fresh.createNewFile());
-        old.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        File[] files = Phone.cacheFiles();
         main.findViewById(R.id.btn_left).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.setSecurityManager(new SecurityManager() {
@@ -116,7 +111,7 @@ public class HomeTest {
         } finally {
             System.setSecurityManager(null);
         }
-        assertFalse(old.exists());
-        assertTrue(fresh.exists());
+        assertFalse(files[0].exists());
+        assertTrue(files[1].exists());
     }
 }

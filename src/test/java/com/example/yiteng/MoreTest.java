@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import com.example.yiteng.data.DataProvider;
 import com.example.yiteng.more.*;
-import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.MyTools;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -281,13 +280,9 @@ public class MoreTest {
     public void clearCacheRowDeletesTheOldCachedFiles() throws Exception {
         Phone.setUp();
         More more = more(HomeTest.start());
-        File cache = new File(new CacheManager().getRootPath());
-        File old = new File(cache, "old.png");
-        File fresh = new File(cache, "fresh.png");
-        assertTrue(old.createNewFile() && fresh.createNewFile());
-        old.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        File[] files = Phone.cacheFiles();
         more.findViewById(R.id.qingchu).performClick();
-        assertFalse(old.exists());
-        assertTrue(fresh.exists());
+        assertFalse(files[0].exists());
+        assertTrue(files[1].exists());
     }
 }

@@ -1,13 +1,16 @@
 package com.example.yiteng;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.MyTools;
 import com.umeng.update.UmengUpdateAgent;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -45,6 +48,16 @@ public final class Phone {
             super.getDeviceId();   // the permission check
             return deviceId;
         }
+    }
+
+    /** A cache file 8 days old and a fresh one, in the app's cache folder: {old, fresh}. */
+    public static File[] cacheFiles() throws Exception {
+        File cache = new File(new CacheManager().getRootPath());
+        File old = new File(cache, "old.png");
+        File fresh = new File(cache, "fresh.png");
+        assertTrue(old.createNewFile() && fresh.createNewFile());
+        old.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        return new File[] {old, fresh};
     }
 
     /** Runs the main looper until the condition holds or ms pass; returns the condition. */
