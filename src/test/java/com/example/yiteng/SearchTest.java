@@ -152,8 +152,12 @@ public class SearchTest {
         search(again, R.id.bt_serch, "红酒");
         results(again);
         assertEquals("牛奶,红酒,大米,", s.getSharedPreferences("soushuols", 0).getString("word", ""));
-        again.findViewById(R.id.button2).performClick();
-        assertEquals(new HashSet<>(Arrays.asList("牛奶", "红酒", "大米")), new HashSet<>(shown(again)));
+        HashSet<String> seen = new HashSet<>();   // each show draws its 10 picks at random, with repeats
+        for (int i = 0; i < 20; i++) {
+            again.findViewById(R.id.button2).performClick();
+            seen.addAll(shown(again));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("牛奶", "红酒", "大米")), seen);
     }
 
     @Test
