@@ -1,7 +1,5 @@
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +70,7 @@ class Accounts {
 				m.put("contact", q.get("contact"));
 				ObjectNode question = m.putObject("question");
 				question.put("content", q.get("content"));
-				question.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+				question.put("time", Backend.now());
 				m.putArray("answerList");
 				synchronized (b.messages) {
 					b.messages.add(m);

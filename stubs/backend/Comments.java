@@ -1,8 +1,6 @@
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -46,8 +44,7 @@ class Comments {
 	 */
 	synchronized Object answer(String type, Map<String, String> q) {
 		if (type.equals("MESSAGE")) {
-			ObjectNode c = comment(q.get("VLogin"), q.get("MContent"),
-					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			ObjectNode c = comment(q.get("VLogin"), q.get("MContent"), Backend.now());
 			ArrayNode thread = q.containsKey("MParent") ? null : Backend.array();
 			for (ArrayNode t : threads) {
 				for (JsonNode o : t) {

@@ -1,5 +1,6 @@
 package backend;
 
+import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
@@ -14,13 +15,14 @@ class Home {
 		b.route("/MainPage/MainPageAndJumpSPNew", new Backend.Route() {
 			public Object answer(String rest, Map<String, String> q) {
 				ObjectNode home = (ObjectNode) b.data.get("home").get("page");
+				List<ObjectNode> mine = b.messagesOf(q.get("key"));
 				int answers = 0;
-				for (ObjectNode m : b.messagesOf(q.get("key"))) {
+				for (ObjectNode m : mine) {
 					answers += m.path("answerList").size();
 				}
 				ObjectNode page = Backend.JSON.createObjectNode();
 				page.putAll(home);
-				page.put("messageNumber", b.messagesOf(q.get("key")).isEmpty() ? "-1" : String.valueOf(answers));
+				page.put("messageNumber", mine.isEmpty() ? "-1" : String.valueOf(answers));
 				return page;
 			}
 		});

@@ -1,7 +1,5 @@
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -44,7 +42,7 @@ class Lottery {
 				prize = prizes.get(pick);
 				chances.put(phone, left);
 				ObjectNode record = Backend.JSON.createObjectNode();
-				record.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+				record.put("time", Backend.now());
 				record.put("phone", field(personInfo, "PIPhone"));
 				record.put("prize", prize == null ? "谢谢参与" : prize.get("name").getTextValue());
 				(records.has(phone) ? (ArrayNode) records.get(phone) : records.putArray(phone)).add(record);
