@@ -112,12 +112,8 @@ public class ChannelTest {
         list(main.getLocalActivityManager().getCurrentActivity()).performItemClick(null, 0, 0);
         loaded(main);
         MyApplication.ishuandeng = true;   // as a home banner of level 7 sets it
-        try {
-            main.findViewById(R.id.btn_left).performClick();
-            assertEquals("Home", tag(main));
-        } finally {
-            MyApplication.ishuandeng = false;
-        }
+        main.findViewById(R.id.btn_left).performClick();
+        assertEquals("Home", tag(main));
     }
 
     @Test
@@ -154,18 +150,14 @@ public class ChannelTest {
         MainActivity main = HomeTest.start();
         MyApplication.zhuyeid = ID + "0204";
         MyApplication.zhuyename = "自有品牌";
-        try {
-            main.getTabHost().setCurrentTabByTag("Home2d");
-            Activity only = loaded(main);
-            assertTrue(only instanceof OnlyActivity);
-            assertEquals("自有品牌", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
-            assertEquals(2, pager(only).getAdapter().getCount());
-            assertEquals(2, list(only).getAdapter().getCount());
-            View row = list(only).getAdapter().getView(1, null, list(only));
-            assertEquals("怡腾食用油", ((TextView) row.findViewById(R.id.listtextname)).getText().toString());
-        } finally {
-            MyApplication.zhuyeid = MyApplication.zhuyename = "";
-        }
+        main.getTabHost().setCurrentTabByTag("Home2d");
+        Activity only = loaded(main);
+        assertTrue(only instanceof OnlyActivity);
+        assertEquals("自有品牌", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(2, pager(only).getAdapter().getCount());
+        assertEquals(2, list(only).getAdapter().getCount());
+        View row = list(only).getAdapter().getView(1, null, list(only));
+        assertEquals("怡腾食用油", ((TextView) row.findViewById(R.id.listtextname)).getText().toString());
     }
 
     @Test
@@ -201,14 +193,10 @@ public class ChannelTest {
         MainActivity main = HomeTest.start();
         MyApplication.zhuyeid = ID + "0101";
         MyApplication.zhuyename = "最新咨询";
-        try {
-            main.getTabHost().setCurrentTabByTag("Home2");
-            Activity news = loaded(main);
-            list(news).performItemClick(null, 0, 0);
-            opened(news, HuodongPubu.class, "fenleiid", ID + "0701", "pagenum", "2");
-        } finally {
-            MyApplication.zhuyeid = MyApplication.zhuyename = "";
-        }
+        main.getTabHost().setCurrentTabByTag("Home2");
+        Activity news = loaded(main);
+        list(news).performItemClick(null, 0, 0);
+        opened(news, HuodongPubu.class, "fenleiid", ID + "0701", "pagenum", "2");
     }
 
     @Test
@@ -217,16 +205,12 @@ public class ChannelTest {
         MainActivity main = HomeTest.start();
         MyApplication.zhuyeid = ID + "0999";
         MyApplication.zhuyename = "无";
-        try {
-            for (String tab : new String[] {"Home2", "Home2d"}) {
-                main.getTabHost().setCurrentTabByTag(tab);
-                Activity page = main.getLocalActivityManager().getCurrentActivity();
-                assertTrue(Phone.waitFor(5000, () -> !ShadowDialog.getLatestDialog().isShowing()));
-                assertNull(list(page).getAdapter());
-                assertFalse(page.isFinishing());
-            }
-        } finally {
-            MyApplication.zhuyeid = MyApplication.zhuyename = "";
+        for (String tab : new String[] {"Home2", "Home2d"}) {
+            main.getTabHost().setCurrentTabByTag(tab);
+            Activity page = main.getLocalActivityManager().getCurrentActivity();
+            assertTrue(Phone.waitFor(5000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertNull(list(page).getAdapter());
+            assertFalse(page.isFinishing());
         }
     }
 }

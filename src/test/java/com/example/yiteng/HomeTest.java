@@ -69,18 +69,14 @@ public class HomeTest {
         Phone.setUp();
         MyApplication.tuisongstrtitle = "店庆";
         MyApplication.tuisongstr = "全场八折";
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals("店庆", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-            assertEquals("    全场八折", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-            long t = SystemClock.uptimeMillis();
-            dialog.findViewById(R.id.bt).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            assertFalse(dialog.isShowing());
-        } finally {
-            MyApplication.tuisongstr = "-1";
-        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("店庆", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("    全场八折", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        long t = SystemClock.uptimeMillis();
+        dialog.findViewById(R.id.bt).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -37,6 +37,9 @@ public final class Phone {
         // a fresh start of the app: nothing left in static fields by the test before
         ReflectionHelpers.setStaticField(MyTools.class, "loadingDialog", null);
         UmengUpdateAgent.setUpdateListener(null);
+        MyApplication.tuisongstr = "-1";
+        MyApplication.zhuyeid = MyApplication.zhuyename = "";
+        MyApplication.ishuandeng = false;
     }
 
     /** Each context has its own TelephonyManager: every one of them answers this phone's device id. */
