@@ -143,10 +143,7 @@ public class PromotionsTest {
         pager.setCurrentItem((banner + 1) % jumps.length, false);
         pager.setCurrentItem(banner, false);
         Phone.waitFor(100, () -> false);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
-        }
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = AnxinTest.tapBanner(home);
         assertEquals(RixianCAtivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("12月5日 日鲜", intent.getStringExtra("name"));
         Activity day = day(intent);
