@@ -1,5 +1,6 @@
 package com.example.choujiang;
 
+import static com.example.yiteng.Phone.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +59,6 @@ public class LotteryTest {
         Choujiangimformation page = Robolectric.buildActivity(Choujiangimformation.class).setup().get();
         Phone.waitFor(5000, () -> page.actName.length() > 0);
         return page;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     interface Step {

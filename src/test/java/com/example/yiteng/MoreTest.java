@@ -1,5 +1,6 @@
 package com.example.yiteng;
 
+import static com.example.yiteng.Phone.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +52,6 @@ public class MoreTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void refuses(Activity a, String toast) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.MyTools;
 import com.umeng.update.UmengUpdateAgent;
@@ -61,6 +63,11 @@ public final class Phone {
         assertTrue(old.createNewFile() && fresh.createNewFile());
         old.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
         return new File[] {old, fresh};
+    }
+
+    /** The text of the TextView id on a's screen. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds or ms pass; returns the condition. */

@@ -1,5 +1,6 @@
 package com.example.yiteng;
 
+import static com.example.yiteng.Phone.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,6 @@ public class PromotionsTest {
     static Activity follow(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static ListView list(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.example.yiteng;
 
+import static com.example.yiteng.Phone.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 import com.example.yiteng.erweima.BarCodeActivity;
 import com.example.yiteng.erweima.CameraManager;
 import com.example.yiteng.erweima.CaptureActivity;
@@ -56,10 +56,6 @@ public class ScanTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(nv21);
-    }
-
-    static String text(BarCodeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

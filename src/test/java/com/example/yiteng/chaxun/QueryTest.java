@@ -1,5 +1,6 @@
 package com.example.yiteng.chaxun;
 
+import static com.example.yiteng.Phone.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,6 @@ public class QueryTest {
         login.logBT.performClick();
         Phone.waitFor(5000, () -> ShadowToast.getLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The store list, then the store at that row. */
