@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,18 @@ public class ChannelTest {
 
     static String tag(MainActivity main) {
         return main.getTabHost().getCurrentTabTag();
+    }
+
+    @Test
+    public void webShopGridItemShowsTheWebTabAndBackReturnsHome() throws Exception {
+        Phone.setUp();
+        MainActivity main = HomeTest.start();
+        ((GridView) HomeTest.home(main).findViewById(R.id.wgrid_view)).performItemClick(null, 7, 7);
+        assertEquals("Home2w", tag(main));
+        WebView web = (WebView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.webview);
+        assertEquals("http://m.portal.example/", shadowOf(web).getLastLoadedUrl());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Home", tag(main));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 
+        // the tab screens draw into the shell's title bar (MainActivity's statics): start it first
+        if (!name.isEmpty()) Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         long until = System.currentTimeMillis() + Long.getLong("launch.waitMs", 3000L);
         do {
