@@ -39,8 +39,9 @@ class Comments {
 	}
 
 	/**
-	 * MESSAGE adds a comment (a new thread), or with MParent a reply to that comment's thread, and
-	 * answers like MESSAGEInfo: the threads of page Page, Rows to a page ([] past the last one).
+	 * MESSAGE adds a comment (a new thread), or with MParent a reply to that comment's thread.
+	 * MESSAGEInfo and a reply answer the threads of page Page, Rows to a page ([] past the last
+	 * one); a new comment answers pages 1..Page.
 	 */
 	synchronized Object answer(String type, Map<String, String> q) {
 		if (type.equals("MESSAGE")) {
@@ -62,9 +63,11 @@ class Comments {
 			threads.remove(thread);
 			threads.add(0, thread);
 		}
-		int rows = Integer.parseInt(q.get("Rows")), from = (Integer.parseInt(q.get("Page")) - 1) * rows;
+		int rows = Integer.parseInt(q.get("Rows")), to = Integer.parseInt(q.get("Page")) * rows;
+		// a new comment answers the board as far as the user has loaded it: pages 1..Page
+		int from = type.equals("MESSAGE") && !q.containsKey("MParent") ? 0 : to - rows;
 		ArrayNode page = Backend.array();
-		for (int i = from; i < Math.min(from + rows, threads.size()); i++) {
+		for (int i = from; i < Math.min(to, threads.size()); i++) {
 			page.addArray().addAll(threads.get(i));
 		}
 		return page;

@@ -57,20 +57,29 @@ class Goods {
 		};
 		b.route("/Activity/ActivityClass/", activityPage);
 		b.route("/Activity/ActivityClassSP/", activityPage);
-		// An activity's pictures, asked by its detail page ("pubu") or as a class ("fei", "second").
-		Backend.Route pictures = new Backend.Route() {
+		// An activity's pictures, asked by its detail page ("pubu") or as a class ("fei", "second"):
+		// the class route answers an activity class's own pictures as well.
+		b.route("/ActivityDetails/Activity/", new Backend.Route() {
+			public Object answer(String rest, Map<String, String> q) {
+				return pictures(b.data.path("activities").get(rest));
+			}
+		});
+		b.route("/ActivityClass/SRC/", new Backend.Route() {
 			public Object answer(String rest, Map<String, String> q) {
 				JsonNode a = b.data.path("activities").get(rest);
-				return a == null ? null : Catalog.pick(a, "srcList", "srcTitle");
+				return pictures(a != null ? a : b.data.path("activityClasses").get(rest));
 			}
-		};
-		b.route("/ActivityDetails/Activity/", pictures);
-		b.route("/ActivityClass/SRC/", pictures);
+		});
 		b.route("/ActivityClass/allSP", new Backend.Route() {
 			public Object answer(String rest, Map<String, String> q) {
 				return b.data.path("flyers");
 			}
 		});
+	}
+
+	/** The title picture and pictures of an activity or activity class; null (404) for none. */
+	private static ObjectNode pictures(JsonNode a) {
+		return a == null ? null : Catalog.pick(a, "srcList", "srcTitle");
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.example.yiteng.more.UserLogin;
 import com.example.yiteng.util.MyTools;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class CommentTest {
 
     static List<Commenter> thread(int i) {
         return CommentActivity.replayDatas.get(i);
+    }
+
+    /** The mid of each thread's first comment (its last entry), top to bottom. */
+    static List<String> roots() {
+        return CommentActivity.replayDatas.stream().map(t -> t.get(t.size() - 1).getMid()).collect(Collectors.toList());
     }
 
     static String newest(int i) {
@@ -171,8 +177,15 @@ public class CommentTest {
             logIn(board, "dave001");
             send(ca, "");
             assertEquals("您还没有输入任何内容", ShadowToast.getTextOfLatestToast());
+            ListView list = (ListView) ca.findViewById(R.id.comment_ListView_id);
+            list.setSelection(list.getCount() - 2);   // scrolled to the last thread: page 2 loaded
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drag(list, 400, 100);
+            assertTrue(Phone.waitFor(5000, () -> CommentActivity.replayDatas.size() > 10));
+            List<String> loaded = roots();
             send(ca, "周末停车免费吗？ A&B #1");
             assertTrue(Phone.waitFor(5000, () -> thread(0).get(0).getContent().equals("周末停车免费吗？ A&B #1")));
+            assertEquals(loaded, roots().subList(1, loaded.size() + 1));   // both pages kept, the new one on top
             assertEquals("dave001", thread(0).get(0).getLogin());
             assertEquals("", ((EditText) ca.findViewById(R.id.comment_EditText_id)).getText().toString());
             send(ca, "还有一个问题");

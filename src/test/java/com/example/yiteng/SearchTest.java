@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.example.yiteng.chaxun.KeywordsFlow;
@@ -168,16 +170,24 @@ public class SearchTest {
         SerchResult r = results(s);
         ListView list = (ListView) r.findViewById(R.id.list);
         String[][] taps = {{"法国波尔多红酒", "03", null}, {"红酒品鉴会", "11", "pubu"}, {"红酒品牌馆", "21", "second"}};
+        Intent next = null;
         for (String[] tap : taps) {
             int i = rows(r).indexOf(tap[0]);
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            Intent next = shadowOf(r).getNextStartedActivity();
+            next = shadowOf(r).getNextStartedActivity();
             assertEquals(tap[2] == null ? ProductInfoAcitvity.class.getName() : HuodongFianlly.class.getName(),
                     next.getComponent().getClassName());
             assertEquals(A + tap[1], next.getStringExtra("id"));
             assertEquals(tap[0], next.getStringExtra("name"));
             assertEquals(tap[2], next.getStringExtra("from"));
         }
+        // the last tap's page, the activity class's: its title picture and its two pictures
+        Activity hall = Robolectric.buildActivity(HuodongFianlly.class, next).setup().get();
+        ViewPager pages = hall.findViewById(R.id.image_slide_page);
+        assertTrue(Phone.waitFor(5000, () -> pages.getAdapter() != null));
+        assertEquals(2, pages.getAdapter().getCount());
+        ImageView title = hall.findViewById(R.id.topimg);
+        assertTrue(Phone.waitFor(5000, () -> title.getDrawable() != null));
         search(r, R.id.serch, "大米");
         assertTrue(Phone.waitFor(5000, () -> rows(r).containsAll(Arrays.asList("有机大米5kg", "大米节满百减十"))));
         for (String name : rows(r)) assertTrue(name, name.contains("大米"));
