@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import cn.jpush.android.api.JPushInterface;
 import com.example.yiteng.home.HomePage;
 import java.io.File;
 import java.security.Permission;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,11 +66,16 @@ public class HomeTest {
         assertEquals("-1", MainActivity.xinxinum);
     }
 
+    /** The push server sends the app a message; the app's receiver takes it. */
+    static void push(String title, String text) {
+        JPushInterface.sendMessage(RuntimeEnvironment.getApplication(), title, text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void pushMessageShowsInAPopupThatATouchCloses() throws Exception {
+    public void pushMessageShowsInAPopupAtTheNextStartThatATouchCloses() throws Exception {
         Phone.setUp();
-        MyApplication.tuisongstrtitle = "店庆";
-        MyApplication.tuisongstr = "全场八折";
+        push("店庆", "全场八折");
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

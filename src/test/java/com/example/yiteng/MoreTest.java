@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -15,17 +16,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import cn.jpush.android.api.JPushInterface;
 import com.example.yiteng.data.DataProvider;
 import com.example.yiteng.more.*;
 import com.example.yiteng.util.MyTools;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +99,7 @@ public class MoreTest {
     }
 
     @Test
-    public void updateCheckToastsNoWifiOrNoNewerVersion() throws Exception {
+    public void updateCheckShowsTheNewerReleaseOnWifiOrToastsNoneOrNoWifi() throws Exception {
         Phone.setUp();
         More more = more(HomeTest.start());
         more.findViewById(R.id.jiancegenxin).performClick();
@@ -105,26 +107,40 @@ public class MoreTest {
         ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        more.findViewById(R.id.jiancegenxin).performClick();
-        assertTrue(toast("已是最新版本，无需更新"));
+        more.findViewById(R.id.jiancegenxin).performClick();   // the shipped release 1.1 (2) is newer than the app (1)
+        assertTrue(Phone.waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("1. 新增网络超市\n2. "));
+
+        File same = File.createTempFile("release", ".properties");
+        Files.write(same.toPath(), "versionCode=1\nversionName=1.0\nupdateLog=-\n".getBytes());
+        System.setProperty("umeng.update.release", same.getPath());
+        try {
+            more.findViewById(R.id.jiancegenxin).performClick();
+            assertTrue(toast("已是最新版本，无需更新"));
+        } finally {
+            System.clearProperty("umeng.update.release");
+        }
     }
 
     @Test
     public void pushSwitchStopsAndResumesPushAndShowsTheChoiceNextTime() throws Exception {
         Phone.setUp();
-        Field stopped = JPushInterface.class.getDeclaredField("stopped");
-        stopped.setAccessible(true);
         More more = more(HomeTest.start());
         more.findViewById(R.id.istuisong).performClick();
         assertTrue(toast("推送功能关闭"));
-        assertTrue(stopped.getBoolean(null));
-
+        HomeTest.push("店庆", "全场八折");   // push stopped: no popup at the next start
         View button = more(HomeTest.start()).findViewById(R.id.istuisong);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogTuisong));
+
         assertEquals(R.drawable.tsoff, shadowOf(button.getBackground()).getCreatedFromResId());
         button.performClick();
         assertTrue(toast("推送功能开启"));
-        assertFalse(stopped.getBoolean(null));
         assertEquals(R.drawable.tson, shadowOf(button.getBackground()).getCreatedFromResId());
+        HomeTest.push("店庆", "全场八折");
+        HomeTest.start();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogTuisong));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
+import cn.jpush.android.api.JPushInterface;
 import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.MyTools;
 import com.umeng.update.UmengUpdateAgent;
@@ -39,6 +40,8 @@ public final class Phone {
         // a fresh start of the app: nothing left in static fields by the test before
         ReflectionHelpers.setStaticField(MyTools.class, "loadingDialog", null);
         UmengUpdateAgent.setUpdateListener(null);
+        UmengUpdateAgent.setUpdateAutoPopup(true);
+        JPushInterface.resumePush(app);
         MyApplication.tuisongstr = "-1";
         MyApplication.zhuyeid = MyApplication.zhuyename = "";
         MyApplication.ishuandeng = false;
