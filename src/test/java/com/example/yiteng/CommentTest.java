@@ -107,6 +107,13 @@ public class CommentTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
+    /** Scrolls to the last thread and pulls up: the board loads its next page. */
+    static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(list, 400, 100);
+    }
+
     @Test
     public void boardShowsTheFirstPageEachThreadWithItsRepliesNested() throws Exception {
         ActivityController<CommentActivity> board = open();
@@ -154,13 +161,9 @@ public class CommentTest {
             assertTrue(Phone.waitFor(5000, () -> thread(0).get(0).getContent().equals("新的留言")));
             assertEquals(10, CommentActivity.replayDatas.size());
 
-            list.setSelection(list.getCount() - 2);   // scrolled to the last thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            drag(list, 400, 100);
+            pullUp(list);
             assertTrue(Phone.waitFor(5000, () -> CommentActivity.replayDatas.size() > 10));
-            list.setSelection(list.getCount() - 2);   // scrolled to the last thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            drag(list, 400, 100);
+            pullUp(list);
             assertTrue(MoreTest.toast("已经是最后一页"));
         } finally {
             close(board);
@@ -178,9 +181,7 @@ public class CommentTest {
             send(ca, "");
             assertEquals("您还没有输入任何内容", ShadowToast.getTextOfLatestToast());
             ListView list = (ListView) ca.findViewById(R.id.comment_ListView_id);
-            list.setSelection(list.getCount() - 2);   // scrolled to the last thread: page 2 loaded
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            drag(list, 400, 100);
+            pullUp(list);
             assertTrue(Phone.waitFor(5000, () -> CommentActivity.replayDatas.size() > 10));
             List<String> loaded = roots();
             send(ca, "周末停车免费吗？ A&B #1");
