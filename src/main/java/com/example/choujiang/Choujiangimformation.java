@@ -86,7 +86,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else
 				{
-					Toast.makeText(ctx, why, 4000).show();
+					Toast.makeText(ctx, why, Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -115,7 +115,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 					refreshhuojiang();
 				}else
 				{
-					Toast.makeText(ctx, "网络出错请确认您的网络是否打开", 4000).show();
+					Toast.makeText(ctx, "网络出错请确认您的网络是否打开", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -129,7 +129,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 					refreshjilu();
 				}else
 				{
-					Toast.makeText(ctx, "网络出错请确认您的网络是否打开", 4000).show();
+					Toast.makeText(ctx, "网络出错请确认您的网络是否打开", Toast.LENGTH_LONG).show();
 				}
 				
 			}

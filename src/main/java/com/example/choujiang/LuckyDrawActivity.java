@@ -178,7 +178,7 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 	public void piontstop() {
 		try {
 			if (str.equals("")) {
-				Toast.makeText(ctx, "网络连接失败", 4000).show();
+				Toast.makeText(ctx, "网络连接失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			str = "网络连接失败";
@@ -197,7 +197,7 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 		
 
 		if (!iskechou) {
-			Toast.makeText(ctx, str, 4000).show();
+			Toast.makeText(ctx, str, Toast.LENGTH_LONG).show();
 			
 			  str = "谢谢参与";
 	            

@@ -82,13 +82,13 @@ public class choujianguser extends SwipeBackActivity{
 
 
                 if(MyApplication.choujiangfi!=-1&&username.getText().toString().length()!=MyApplication.choujiangfi){
-                    Toast.makeText(choujianguser.this, MyApplication.choujiangf +"输入有误", 4000).show();
+                    Toast.makeText(choujianguser.this, MyApplication.choujiangf +"输入有误", Toast.LENGTH_LONG).show();
                 }else{
                  if(MyApplication.choujiangsi!=-1&&userphone.getText().toString().length()!=MyApplication.choujiangsi){
-                    Toast.makeText(choujianguser.this, MyApplication.choujiangs +"输入有误", 4000).show();
+                    Toast.makeText(choujianguser.this, MyApplication.choujiangs +"输入有误", Toast.LENGTH_LONG).show();
                 }else{
                         if(username.getText().toString().equals("")||userphone.getText().toString().equals("")){
-                            Toast.makeText(choujianguser.this, "填写数据不能为空", 4000).show();
+                            Toast.makeText(choujianguser.this, "填写数据不能为空", Toast.LENGTH_LONG).show();
                         }else {
                             SharedPreferences.Editor editor = userInfo.edit();// 获取编辑器
                             editor.putString("name",username.getText().toString());

@@ -90,12 +90,12 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 					emptyView.setVisibility(View.VISIBLE);
 					RequestCommentData.isFirst = false;
 				}
-				Toast.makeText(context, "网络不给力啊！", 4000).show();
+				Toast.makeText(context, "网络不给力啊！", Toast.LENGTH_LONG).show();
 			}
 			//接收到最后一页的广播
 			else if (intent.getAction().equals("CommentDataIsLast")) {
 				refashListData(context);
-				Toast.makeText(context, "以是最后一页！", 4000).show();
+				Toast.makeText(context, "以是最后一页！", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -293,7 +293,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 			if (!num.equals("")) {
 				
 				if (ishuifu) {
-					Toast.makeText(this, "请稍后在发表", 4000).show();
+					Toast.makeText(this, "请稍后在发表", Toast.LENGTH_LONG).show();
 					break;
 				}
 				//获取用户id
@@ -301,11 +301,11 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 				String text = editText.getText().toString();
 				boolean isEmpty = TextUtils.isEmpty(text);
 				if (MyTools.isHaveBadWord(text)) {
-					Toast.makeText(context, "抱歉，回复内容包含有敏感词汇，请重新输入！", 4000).show();
+					Toast.makeText(context, "抱歉，回复内容包含有敏感词汇，请重新输入！", Toast.LENGTH_LONG).show();
 					break;
 				}
 				if (isEmpty) {
-					Toast.makeText(context, "您还没有输入任何内容", 4000).show();
+					Toast.makeText(context, "您还没有输入任何内容", Toast.LENGTH_LONG).show();
 					
 				} else if (MyTools.isConnect(context)) {
 					// 显示圈圈
@@ -354,11 +354,11 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 					EditText editText = (EditText) findViewById(R.id.moreReplay_EditText_id);
 				} else {
 					// 没网络
-					Toast.makeText(context, "网络不给力啊！", 4000).show();
+					Toast.makeText(context, "网络不给力啊！", Toast.LENGTH_LONG).show();
 				}
 				MyTools.hideSoftInput(context, editText);//收回键盘
 			}else{
-				Toast.makeText(this, "请先登录", 4000).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

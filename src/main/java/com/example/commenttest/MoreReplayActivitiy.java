@@ -50,7 +50,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 				Log.d("Log", "position="+position+"\t\t======replayID="+replyID);
 			}else if (intent.getAction().equals(RequestCommentData.REQUESTCOMMENTDATAREQUESTSUCCRESS)) {
 				replyID = "";
-				Toast.makeText(context, "发表成功,刷新可见!", 4000).show();
+				Toast.makeText(context, "发表成功,刷新可见!", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
@@ -193,16 +193,16 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 			String content = editText.getText().toString();
 			if (!username.equals("")){
 				if (ishuifu){
-					Toast.makeText(this, "请稍后在发表", 4000).show();
+					Toast.makeText(this, "请稍后在发表", Toast.LENGTH_LONG).show();
 					break;
 				}
 			
 			boolean empty = TextUtils.isEmpty(content);
 			if ( MyTools.isHaveBadWord(content)){
-				Toast.makeText(context, "抱歉，回复内容包含有敏感词汇，请重新输入！", 4000).show();
+				Toast.makeText(context, "抱歉，回复内容包含有敏感词汇，请重新输入！", Toast.LENGTH_LONG).show();
 				break;
 			}else if(empty){
-				Toast.makeText(context, "您还没有输入任何内容", 4000).show();
+				Toast.makeText(context, "您还没有输入任何内容", Toast.LENGTH_LONG).show();
 			} else if (MyTools.isConnect(context)) {
 				com.example.yiteng.util.MyTools.showLoadingDialog(context);
 				if (TextUtils.isEmpty(replyID)){
@@ -222,11 +222,11 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 				}, 9000);
 				EditText room_chat_message_editText = (EditText) findViewById(R.id.moreReplay_EditText_id);
 			} else {
-				Toast.makeText(context, "网络不给力啊！", 4000).show();
+				Toast.makeText(context, "网络不给力啊！", Toast.LENGTH_LONG).show();
 			}
 			MyTools.hideSoftInput(context, editText);
 			}else{
-				Toast.makeText(MoreReplayActivitiy.this, "请先登录", 4000).show();
+				Toast.makeText(MoreReplayActivitiy.this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

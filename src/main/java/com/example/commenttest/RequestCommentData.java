@@ -116,10 +116,10 @@ public class RequestCommentData {
 					context.sendBroadcast(new Intent(REQUESTCOMMENTDATAREQUESTFAIL));
 				}else{
 					if (paramsstr.contains("MParent")){
-						Toast.makeText(MyApplication.getInstance().getApplicationContext(), "发布成功", 4000).show();
+						Toast.makeText(MyApplication.getInstance().getApplicationContext(), "发布成功", Toast.LENGTH_LONG).show();
 					}
 					if (isLast){
-						Toast.makeText(context, "已经是最后一页", 4000).show();
+						Toast.makeText(context, "已经是最后一页", Toast.LENGTH_LONG).show();
 						context.sendBroadcast(new Intent(REQUESTCOMMENTDATAREQUESTSUCCRESS));
 					}
 				else if (reultList.size() != 0)

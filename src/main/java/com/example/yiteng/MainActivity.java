@@ -178,8 +178,9 @@ public class MainActivity extends BaseTabActivity {
 
 			public void onClick(View arg0) {
 				// Set before the tab's activity starts. The "anxin" tab is added on demand here,
-				// not in initView().
+				// on the first tap, not in initView().
 				MyApplication.zhuyeid = "00000000-0000-0000-0000-000000000002";
+				if (getLocalActivityManager().getActivity("anxin") == null)
 				tabHost.addTab(tabHost
 						.newTabSpec("anxin")
 						.setIndicator("")
@@ -280,6 +281,7 @@ public class MainActivity extends BaseTabActivity {
 				tabHost.setCurrentTabByTag("Home");	
 			}else{
 			MyApplication.zhuyeid = MyApplication.yetaiid;
+			if (getLocalActivityManager().getActivity("Second3") == null)
 			tabHost.addTab(tabHost
 					.newTabSpec("Second3")
 					.setIndicator("")

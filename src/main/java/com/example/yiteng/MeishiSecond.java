@@ -182,13 +182,14 @@ public class MeishiSecond extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The shared fields are set before the tab is added under the fixed tag "Second5"
-				// and selected.
+				// The shared fields are set before the tab under the fixed tag "Second5" is added
+				// (on the first tap) and selected.
 				MyApplication.ishuandeng=false;
 				MyApplication.zhuyename="最新咨询";
 				MyApplication.zhuyeid = bottoms[position].getId()
 						.toString();
 				// 美食美景显示的内容
+				if (MyApplication.ma.getLocalActivityManager().getActivity("Second5") == null)
 				MainActivity.tabHost.addTab(MainActivity.tabHost
 						.newTabSpec("Second5")
 						.setIndicator("")

@@ -53,7 +53,7 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 			public void onClick(View v) {
 				word=autoCompleteTextView.getText().toString();
 				if(word.equals("")){
-					Toast.makeText(SerchActivity.this, "输入不能为空", 4000).show();
+					Toast.makeText(SerchActivity.this, "输入不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					refresh2();	
 				}
@@ -233,7 +233,7 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 				if (DataProvider.res != null) {
 					// The server answers with an empty JSON array when nothing matches.
 					if(DataProvider.res.equals("[]")){
-						Toast.makeText(SerchActivity.this, "未找到相关搜索", 4000).show();
+						Toast.makeText(SerchActivity.this, "未找到相关搜索", Toast.LENGTH_LONG).show();
 						MyTools.dismissLoadingDialog();
 						return;
 					}

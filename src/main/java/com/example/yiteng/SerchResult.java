@@ -48,7 +48,7 @@ public class SerchResult extends SwipeBackActivity{
 					// Only a completely empty field is rejected. Whitespace-only text still
 					// triggers a search.
 					if (sercheidt.getText().toString().equals("")) {
-						Toast.makeText(SerchResult.this, "输入不能为空", 4000).show();
+						Toast.makeText(SerchResult.this, "输入不能为空", Toast.LENGTH_LONG).show();
 					} else {
 					refresh2();
 					}
@@ -162,7 +162,7 @@ public class SerchResult extends SwipeBackActivity{
 					// Only the exact text "[]" counts as no hits. It returns before the history is
 					// updated, so queries with no results are never saved.
 					if(DataProvider.res.equals("[]")){
-		        		 Toast.makeText(SerchResult.this, "未找到相关搜索", 4000).show();
+		        		 Toast.makeText(SerchResult.this, "未找到相关搜索", Toast.LENGTH_LONG).show();
 		        		 MyTools.dismissLoadingDialog();
 		        		 return ;
 		        	}

@@ -187,6 +187,10 @@ public class MoreTest {
             assertEquals("length " + lengths[i], words[i], text(reg, R.id.pwqiangdu));
         }
         assertEquals(R.drawable.redlist, shadowOf(reg.findViewById(R.id.qiangpw).getBackground()).getCreatedFromResId());
+        type(reg, R.id.password, "abcde");
+        type(reg, R.id.password, "abcdefghi");   // pasted: from nothing to 中
+        Phone.waitFor(0, () -> true);
+        assertEquals(R.drawable.redlist, shadowOf(reg.findViewById(R.id.ruopw).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -203,12 +207,13 @@ public class MoreTest {
     @Test
     public void logInShowsTheProfileEditsAreSavedOnTheServerLogOutClears() throws Exception {
         Phone.setUp();
-        MyTools.getURLData(DataProvider.REGISTER + "?Type=VIPADD&VLogin=bob001&VPassword=bob12345");
+        MyTools.getURLData(DataProvider.REGISTER + "?Type=VIPADD&VLogin=bob001&VPassword=bob%2B1234");   // set on the web site
         MainActivity main = HomeTest.start();
         UserLogin login = login(main);
-        logIn(login, "bob001", "bob12345");
+        logIn(login, "bob001", "bob+1234");
         assertTrue(toast("登录成功"));
         assertTrue(login.isFinishing());
+        assertFalse(login.getSharedPreferences("user_info", 0).contains("loginpassword"));
         UserPace pace = next(UserPace.class);
         assertEquals(View.VISIBLE, pace.findViewById(R.id.agely).getVisibility());
         type(pace, R.id.name, "张三");
@@ -216,7 +221,8 @@ public class MoreTest {
         type(pace, R.id.email, "zhangsan@");
         pace.findViewById(R.id.post).performClick();
         assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
-        type(pace, R.id.email, "zhangsan@example.com");
+        type(pace, R.id.email, "zhang+shop@example.com");
+        type(pace, R.id.adress, "人民路1号 5#楼 A&B座");
         pace.findViewById(R.id.nan).performClick();
         pace.findViewById(R.id.age2).performClick();
         pace.findViewById(R.id.post).performClick();
@@ -229,11 +235,12 @@ public class MoreTest {
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pace.isFinishing());
         assertEquals("", pace.getSharedPreferences("user_info", 0).getString("loginusernum", null));
-        logIn(login(main), "bob001", "bob12345");
+        logIn(login(main), "bob001", "bob+1234");
         assertTrue(toast("登录成功"));
         pace = next(UserPace.class);
         assertEquals("张三", text(pace, R.id.name));
-        assertEquals("zhangsan@example.com", text(pace, R.id.email));
+        assertEquals("zhang+shop@example.com", text(pace, R.id.email));
+        assertEquals("人民路1号 5#楼 A&B座", text(pace, R.id.adress));
         assertEquals(" 男", text(pace, R.id.sex));
     }
 
@@ -264,7 +271,7 @@ public class MoreTest {
         Leavemessage leave = Robolectric.buildActivity(Leavemessage.class).setup().get();
         leave.findViewById(R.id.btn_submit).performClick();
         assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
-        type(leave, R.id.edt_yijian, "周末有什么活动？");
+        type(leave, R.id.edt_yijian, "周末有什么活动？A&B 两家店都有吗");
         type(leave, R.id.edt_contact, "13800000002");
         leave.findViewById(R.id.btn_submit).performClick();
         assertTrue(toast("信息提交成功，谢谢您的宝贵建议"));
@@ -274,7 +281,7 @@ public class MoreTest {
         assertTrue(Phone.waitFor(5000, () -> list.getAdapter() != null));
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("周末有什么活动？", ((TextView) row.findViewById(R.id.que)).getText().toString());
+        assertEquals("周末有什么活动？A&B 两家店都有吗", ((TextView) row.findViewById(R.id.que)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.anw)).getText().toString());
 
         Phone.setUp();   // the phone whose message has two answers: they show, and the badge goes

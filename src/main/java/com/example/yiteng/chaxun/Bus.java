@@ -41,8 +41,8 @@ public class Bus extends SwipeBackActivity {
 	ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
 	List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
 	/**
-	 * Ten colours. A row's position indexes both arrayList and this array, for the list item
-	 * background and the panel background.
+	 * Ten colours. A row's position indexes arrayList, and modulo ten this array, for the list
+	 * item background and the panel background.
 	 */
 	int[] colors = { R.color.buscolor1, R.color.buscolor2, R.color.buscolor3, R.color.buscolor4, R.color.buscolor5, R.color.buscolor6,
 			R.color.buscolor7, R.color.buscolor8, R.color.buscolor9, R.color.buscolor0, };
@@ -124,7 +124,7 @@ public class Bus extends SwipeBackActivity {
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							busly.setBackgroundResource(colors[position]);
+							busly.setBackgroundResource(colors[position % colors.length]);
 							ImageUtil.setDrawable2(imgluxian, arrayList.get(position).get("src").toString(), ctx);
 							textluxian.setText(arrayList.get(position).get("station").toString());
 							textcontent.setText(arrayList.get(position).get("describe").toString());
@@ -176,7 +176,7 @@ public class Bus extends SwipeBackActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.content.setText(arrayList.get(position).get("luxian").toString());
-			viewHolder.content.setBackgroundResource(colors[position]);
+			viewHolder.content.setBackgroundResource(colors[position % colors.length]);
 			return convertView;
 		}
 

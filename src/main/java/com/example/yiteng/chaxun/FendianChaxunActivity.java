@@ -62,6 +62,7 @@ public class FendianChaxunActivity extends SwipeBackActivity {
 				Intent intent = new Intent(FendianChaxunActivity.this, FendianActivity.class);
 				MyApplication.mappic = listHm.get(arg2).get("name").toString();
 				MyApplication.fendianid = listHm.get(arg2).get("id").toString();
+				if (MyApplication.ma.getLocalActivityManager().getActivity("moremap") == null)
 				MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("moremap").setIndicator("").setContent(
 						new Intent(ctx, FendianActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 

@@ -85,7 +85,7 @@ public class BarCodeActivity extends Activity{
 
 				} else {
 
-					Toast.makeText(ctx, "此产品暂没有溯源", 5000).show();
+					Toast.makeText(ctx, "此产品暂没有溯源", Toast.LENGTH_LONG).show();
 
 					finish();
 

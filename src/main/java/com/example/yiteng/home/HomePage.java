@@ -165,6 +165,7 @@ public class HomePage extends Activity {
 						||MyApplication.zhuyename.equals("改装新登场")
 						||MyApplication.zhuyename.equals("名品介绍")
 						||MyApplication.zhuyename.equals("最新资讯")) {
+					if (MyApplication.ma.getLocalActivityManager().getActivity("Second") == null)
 					MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec(
 							"Second")
 							.setIndicator("")
@@ -177,6 +178,7 @@ public class HomePage extends Activity {
 						||MyApplication.zhuyename.equals("家居生活")
 						||MyApplication.zhuyename.equals("新鲜食品")
 						||MyApplication.zhuyename.equals("自有品牌")) {
+					if (MyApplication.ma.getLocalActivityManager().getActivity("Second2") == null)
 					MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec(
 							"Second2")
 							.setIndicator("")
@@ -186,6 +188,7 @@ public class HomePage extends Activity {
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 					MainActivity.tabHost.setCurrentTabByTag("Second2");
 				} else if (MyApplication.zhuyename.equals("美食餐饮")) {
+					if (MyApplication.ma.getLocalActivityManager().getActivity("Second3") == null)
 					MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec(
 							"Second3")
 							.setIndicator("")
@@ -280,10 +283,12 @@ public class HomePage extends Activity {
 								Intent intent;
 								switch (level) {
 								case 1://最新资讯一级界面
+									if (MyApplication.ma.getLocalActivityManager().getActivity("Second") == null)
 									MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("Second").setIndicator("").setContent(new Intent(ctx, Second.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 									MainActivity.tabHost.setCurrentTabByTag("Second");
 									break;
 								case 2://时尚衣料一级界面
+									if (MyApplication.ma.getLocalActivityManager().getActivity("Second2") == null)
 									MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("Second2").setIndicator("").setContent(new Intent(ctx, ShishangSecond.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 									MainActivity.tabHost.setCurrentTabByTag("Second2");
 									break;
@@ -314,6 +319,7 @@ public class HomePage extends Activity {
 								case 7://美食二级频道首页
 									MyApplication.ishuandeng = true;
 									MyApplication.zhuyeid = jumps[pageIndex].getId().toString();
+									if (MyApplication.ma.getLocalActivityManager().getActivity("Second5") == null)
 									MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("Second5").setIndicator("").setContent(new Intent(ctx, MeishiSecond3.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 									MainActivity.tabHost.setCurrentTabByTag("Second5");
 									break;

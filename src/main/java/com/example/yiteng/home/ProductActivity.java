@@ -142,7 +142,7 @@ public class ProductActivity extends SwipeBackActivity
 
 			}, 1000);
 		} else {
-			Toast.makeText(ctx, "已经是最后页！", 5000).show();
+			Toast.makeText(ctx, "已经是最后页！", Toast.LENGTH_LONG).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		}
 	}

@@ -151,7 +151,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 				}
 			}, 1000);
 		} else {
-			Toast.makeText(ctx, "已经是最后页！", 5000).show();
+			Toast.makeText(ctx, "已经是最后页！", Toast.LENGTH_LONG).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		}
 	}

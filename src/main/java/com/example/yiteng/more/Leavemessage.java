@@ -2,6 +2,7 @@ package com.example.yiteng.more;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -53,7 +54,7 @@ public class Leavemessage extends Activity {
 			public void onClick(View arg0) {
 				
 				if(message.getText().toString().equals("")){
-					Toast.makeText(ctx, "意见不能为空", 4000).show();
+					Toast.makeText(ctx, "意见不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					if(!isbuzy){
 						refresh();
@@ -88,21 +89,21 @@ public class Leavemessage extends Activity {
 				String DEVICE_ID = tm.getDeviceId();
 				return DataProvider.getDataFromSer(ctx,
 						"http://203.0.113.10:8013/Message/add?"
-								+ "content=" + message.getText().toString()
-								+"&contact="+contact.getText().toString()+"&key="+DEVICE_ID, "1", null,
+								+ "content=" + Uri.encode(message.getText().toString())
+								+"&contact="+Uri.encode(contact.getText().toString())+"&key="+DEVICE_ID, "1", null,
 						null, null);
 
 			}
 
 			protected void onPostExecute(List<?> result) {
 				MyTools.dismissLoadingDialog();
-			if (DataProvider.res != null) {
+			if ("true".equals(DataProvider.res)) {
 				if(DataProvider.res.equals("true")){
-					Toast.makeText(ctx,"信息提交成功，谢谢您的宝贵建议", 4000).show();
+					Toast.makeText(ctx,"信息提交成功，谢谢您的宝贵建议", Toast.LENGTH_LONG).show();
 				}
 				MyApplication.getInstance().ma.tabHost.setCurrentTabByTag("More");
 			}else{
-				Toast.makeText(ctx,"抱歉！信息提交失败", 4000).show();
+				Toast.makeText(ctx,"抱歉！信息提交失败", Toast.LENGTH_LONG).show();
 			}
 			isbuzy=false;	
 			super.onPostExecute(result);

@@ -98,6 +98,7 @@ public class More extends SwipeBackActivity {
 		about.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (MyApplication.ma.getLocalActivityManager().getActivity("MoreAbout") == null)
 				MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec(
 						"MoreAbout").setIndicator("")
 						.setContent(new Intent(More.this, About.class)));
@@ -131,12 +132,12 @@ public class More extends SwipeBackActivity {
 			public void onClick(View v) {
 				if (!istssong.getString("istuisong", "tui").equals("tui")) {
 					istuisong.setBackgroundResource(R.drawable.tson);
-					Toast.makeText(ctx, "推送功能开启", 4000).show();
+					Toast.makeText(ctx, "推送功能开启", Toast.LENGTH_LONG).show();
 					istssong.edit().putString("istuisong", "tui").commit();
 					JPushInterface.resumePush(getApplicationContext());
 				} else {
 					istuisong.setBackgroundResource(R.drawable.tsoff);
-					Toast.makeText(ctx, "推送功能关闭", 4000).show();
+					Toast.makeText(ctx, "推送功能关闭", Toast.LENGTH_LONG).show();
 					istssong.edit().putString("istuisong", "butui").commit();
 					JPushInterface.stopPush(getApplicationContext());
 				}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.yiteng.MainActivity;
+import com.example.yiteng.MyApplication;
 import com.example.yiteng.R;
 import com.example.yiteng.data.DataProvider;
 import com.example.yiteng.util.LeAsyncTask;
@@ -59,13 +61,13 @@ public class UserLogin extends Activity{
 			public void onClick(View arg0) {
 				if(yanzedit.getText().toString().equals(yanz.getText().toString())){
 					if(usernum.getText().toString().equals("")||password.getText().toString().equals("")){
-						Toast.makeText(UserLogin.this, "输入不能为空", 4000).show();
+						Toast.makeText(UserLogin.this, "输入不能为空", Toast.LENGTH_LONG).show();
 						yanzchange();
 					} else{
 						getdata();
 					}
 				}else{
-					Toast.makeText(UserLogin.this, "验证码输入有误", 4000).show();
+					Toast.makeText(UserLogin.this, "验证码输入有误", Toast.LENGTH_LONG).show();
 					yanzchange();
 				}
 				
@@ -76,6 +78,7 @@ public class UserLogin extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				if(More.wicth2login!=3){
+					if (MyApplication.ma.getLocalActivityManager().getActivity("userregister") == null)
 					MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("userregister").setIndicator("")
 							.setContent(new Intent(ctx, UserRegister.class)));
 					MainActivity.tabHost.setCurrentTabByTag("userregister");
@@ -123,7 +126,6 @@ public class UserLogin extends Activity{
 							JSONObject jo1 = jo.getJSONArray("Data").getJSONObject(0);
 							SharedPreferences userInfo = getSharedPreferences("user_info", 0);
 							userInfo.edit().putString("loginusernum", usernum.getText().toString()).commit();
-							userInfo.edit().putString("loginpassword", password.getText().toString()).commit();
 							if(!jo1.getString("VName").equals("null")){
 								userInfo.edit().putString("loginusername", jo1.getString("VName")).commit();
 							}
@@ -142,7 +144,7 @@ public class UserLogin extends Activity{
 							if (!jo1.getString("VAddress").equals("null")) {
 								userInfo.edit().putString("loginuseraddress", jo1.getString("VAddress")).commit();
 							}
-							Toast.makeText(ctx, "登录成功", 4000).show();
+							Toast.makeText(ctx, "登录成功", Toast.LENGTH_LONG).show();
 							if(More.wicth2login==0){
 								
 								startActivity(new Intent(ctx, UserPace.class));
@@ -156,11 +158,11 @@ public class UserLogin extends Activity{
 							}
 							finish();
 						}else  {
-							Toast.makeText(ctx, jo.getString("Msg"), 4000).show();
+							Toast.makeText(ctx, jo.getString("Msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(ctx, "连接出错", 4000).show();
+						Toast.makeText(ctx, "连接出错", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -175,8 +177,8 @@ public class UserLogin extends Activity{
 		
 		sb.append("?Type=Login");
 		
-		sb.append("&VLogin="+usernum.getText());
-		sb.append("&VPassword="+password.getText());
+		sb.append("&VLogin="+Uri.encode(usernum.getText().toString()));
+		sb.append("&VPassword="+Uri.encode(password.getText().toString()));
 		return sb.toString();
 	}
 }

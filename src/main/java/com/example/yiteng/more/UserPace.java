@@ -3,6 +3,7 @@ package com.example.yiteng.more;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -170,7 +171,7 @@ public class UserPace extends Activity{
 				if(email.getText().toString().equals("")||MyTools.isEmail(email.getText().toString())){
 					getdata();
 				}else{
-					Toast.makeText(ctx, "请输入正确的邮箱地址", 4000).show();
+					Toast.makeText(ctx, "请输入正确的邮箱地址", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -253,7 +254,7 @@ public class UserPace extends Activity{
 				
 				finish();
 				initdata();
-				Toast.makeText(ctx, "注销成功", 4000).show();
+				Toast.makeText(ctx, "注销成功", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -302,12 +303,12 @@ public class UserPace extends Activity{
 								userInfo.edit().putString("loginuseraddress", jo1.getString("VAddress")).commit();
 							}
 							initdata();
-							Toast.makeText(ctx, "修改成功", 4000).show();
+							Toast.makeText(ctx, "修改成功", Toast.LENGTH_LONG).show();
 						}else  {
-							Toast.makeText(ctx, jo.getString("Msg"), 4000).show();
+							Toast.makeText(ctx, jo.getString("Msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(ctx, "网络出错", 4000).show();
+						Toast.makeText(ctx, "网络出错", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 					
@@ -322,8 +323,8 @@ public class UserPace extends Activity{
 		
 		sb.append("?Type=VIPUpdate");
 		SharedPreferences userInfo = getSharedPreferences("user_info", 0);
-		sb.append("&VLogin="+userInfo.getString("loginusernum", ""));
-		sb.append("&VName="+name.getText());
+		sb.append("&VLogin="+Uri.encode(userInfo.getString("loginusernum", "")));
+		sb.append("&VName="+Uri.encode(name.getText().toString()));
 		if(nan.isChecked()||sex.getText().toString().equals(" 男")){
 			sb.append("&VSex=true");
 		}
@@ -339,9 +340,9 @@ public class UserPace extends Activity{
 		}else if(age4.isChecked()||nianl.getText().toString().equals("  45以上")){
 			sb.append("&Vage=45");
 		}
-		sb.append("&VPhone="+phone.getText());
-		sb.append("&VEmail="+email.getText());
-		sb.append("&VAddress="+adress.getText());
+		sb.append("&VPhone="+Uri.encode(phone.getText().toString()));
+		sb.append("&VEmail="+Uri.encode(email.getText().toString()));
+		sb.append("&VAddress="+Uri.encode(adress.getText().toString()));
 		
 		return sb.toString();
 	}

@@ -76,19 +76,19 @@ Context ctx=this;
 			public void onClick(View v) {
 				//验证各项内容是否符合要求
 				if(!isagree.isChecked()){
-					 Toast.makeText(UserRegister.this, "抱歉，同意协议后方可注册", 4000).show();
+					 Toast.makeText(UserRegister.this, "抱歉，同意协议后方可注册", Toast.LENGTH_LONG).show();
 					 yanzchange();
 				} else if(!MyTools.isUserNO(usernum.getText().toString())){
-					 Toast.makeText(UserRegister.this, "用户名格式错误！请输入首位为字母的6到15位的字母或数字组成的用户名", 4000).show();
+					 Toast.makeText(UserRegister.this, "用户名格式错误！请输入首位为字母的6到15位的字母或数字组成的用户名", Toast.LENGTH_LONG).show();
 					 yanzchange();
 				} else if(!(password.getText().toString().equals(surepassword.getText().toString()))){
-					 Toast.makeText(UserRegister.this, "密码与确认密码不一致。请重新输入", 4000).show();
+					 Toast.makeText(UserRegister.this, "密码与确认密码不一致。请重新输入", Toast.LENGTH_LONG).show();
 					 yanzchange();
 				} else if(!MyTools.ispPssword(password.getText().toString())){
-					 Toast.makeText(UserRegister.this, "密码格式错误！请输入6到15位的字母或数字组成的密码", 4000).show();
+					 Toast.makeText(UserRegister.this, "密码格式错误！请输入6到15位的字母或数字组成的密码", Toast.LENGTH_LONG).show();
 					 yanzchange();
 				} else if(!(yanzedit.getText().toString().equals(yanz.getText().toString()))){
-					 Toast.makeText(UserRegister.this, "验证码输入有误", 4000).show();
+					 Toast.makeText(UserRegister.this, "验证码输入有误", Toast.LENGTH_LONG).show();
 					 yanzchange();
 				} else {
 					getdata();
@@ -100,6 +100,7 @@ Context ctx=this;
 		xieyi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (MyApplication.ma.getLocalActivityManager().getActivity("xieyi") == null)
 				MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("xieyi")
 						.setIndicator("")
 						.setContent(new Intent(UserRegister.this, UserXieyi.class)));
@@ -148,10 +149,13 @@ Context ctx=this;
 	    		qiangpw.setBackgroundResource(R.drawable.huilist);
 	    		pwqiangdu.setText("弱");
 	    	}else if(msg.what>8&msg.what<11){
+	    		ruopw.setBackgroundResource(R.drawable.redlist);
 	    		zhongpw.setBackgroundResource(R.drawable.redlist);
 	    		qiangpw.setBackgroundResource(R.drawable.huilist);
 	    		pwqiangdu.setText("中");
 	    	}else if(msg.what>10){
+	    		ruopw.setBackgroundResource(R.drawable.redlist);
+	    		zhongpw.setBackgroundResource(R.drawable.redlist);
 	    		qiangpw.setBackgroundResource(R.drawable.redlist);
 	    		pwqiangdu.setText("强");
 	    	}else if(msg.what<6){
@@ -183,7 +187,7 @@ Context ctx=this;
 	            		try {
 	            			JSONObject jo = new JSONObject(DataProvider.res);
 	            			if(jo.getString("Msg").equals("成功")){
-	            				Toast.makeText(ctx, "恭喜您，注册成功", 4000).show();	
+	            				Toast.makeText(ctx, "恭喜您，注册成功", Toast.LENGTH_LONG).show();	
 	            				UserRegister.this.startActivity(new Intent(UserRegister.this, UserLogin.class));
 	            				if(More.wicth2login==3){
 	            					More.wicth2login = 0;
@@ -192,10 +196,10 @@ Context ctx=this;
 	            					MainActivity.tabHost.setCurrentTabByTag("More");
 	            				}
 	            			}else{
-	            				Toast.makeText(ctx,jo.getString("Msg"), 4000).show();	
+	            				Toast.makeText(ctx,jo.getString("Msg"), Toast.LENGTH_LONG).show();	
 	            			}
 	            		}catch(Exception e){
-	            			Toast.makeText(UserRegister.this, "网络出错", 4000).show();
+	            			Toast.makeText(UserRegister.this, "网络出错", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 	            		}
 	            	}

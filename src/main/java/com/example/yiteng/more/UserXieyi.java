@@ -75,7 +75,7 @@ public class UserXieyi extends Activity {
             				JSONObject jo1 = jo.getJSONArray("Data").getJSONObject(0);
             				UserXieyi.this.content.setText(jo1.getString("PContent"));	            				
             			}else{
-            				Toast.makeText(ctx, "获取协议失败，请检测网络连接是否正常", 4000).show();	 
+            				Toast.makeText(ctx, "获取协议失败，请检测网络连接是否正常", Toast.LENGTH_LONG).show();	 
             			}
             		}catch(Exception e){
 						e.printStackTrace();

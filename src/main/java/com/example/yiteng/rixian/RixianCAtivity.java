@@ -74,7 +74,7 @@ public class RixianCAtivity  extends SwipeBackActivity  {
                     if(foods!=null){
          	    		getmData(foods);
                     }else{
-                    	Toast.makeText(ctx,  "没有相关信息", 4000).show();
+                    	Toast.makeText(ctx,  "没有相关信息", Toast.LENGTH_LONG).show();
                     }
             }
     	});
@@ -85,7 +85,7 @@ public class RixianCAtivity  extends SwipeBackActivity  {
                     if(build!=null){
 					   	getData(build);
                     }else{
-                    	Toast.makeText(ctx,  "没有相关信息", 4000).show();
+                    	Toast.makeText(ctx,  "没有相关信息", Toast.LENGTH_LONG).show();
                     }
             }
 		});
@@ -124,14 +124,14 @@ public class RixianCAtivity  extends SwipeBackActivity  {
 		// The lists sit inside a ScrollView, so each height is set to fit all rows. This must come
 		// after setAdapter.
 		MyTools.setListViewHeightBasedOnChildren(list); 
-		  new Thread(new Runnable(){
+		  sv.post(new Runnable(){
 
 		            @Override
 		            public void run() {
 		            	sv.smoothScrollTo(0, 0);	
 		            }
 
-		    	}).start();  		
+		    	});  		
 	}
 	/**
 	 * Foods view: the first list gets the morning adapter, the second the M adapter and the third
@@ -162,14 +162,14 @@ public class RixianCAtivity  extends SwipeBackActivity  {
 		MyTools.setListViewHeightBasedOnChildren(list2); 
 		MyTools.setListViewHeightBasedOnChildren(list3); 
 		MyTools.setListViewHeightBasedOnChildren(list); 
-		  new Thread(new Runnable(){
+		  sv.post(new Runnable(){
 
 		            @Override
 		            public void run() {
 		            	sv.smoothScrollTo(0, 0);	
 		            }
 
-		    	}).start();  	
+		    	});  	
 	}
 	
 	/**

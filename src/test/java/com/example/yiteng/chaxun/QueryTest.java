@@ -145,6 +145,13 @@ public class QueryTest {
         assertEquals("fendian", MainActivity.tabHost.getCurrentTabTag());
         ListView rows = (ListView) main.getLocalActivityManager().getActivity("fendian").findViewById(R.id.rlist);
         assertTrue(Phone.waitFor(5000, () -> rows.getAdapter() != null));
+
+        // another store: its own details, in the same tab
+        int tabs = MainActivity.tabHost.getTabWidget().getTabCount();
+        rows.performItemClick(null, 2, 2);
+        FendianActivity other = (FendianActivity) main.getLocalActivityManager().getActivity("moremap");
+        assertTrue(Phone.waitFor(5000, () -> text(other, R.id.text).contains("长江路200号")));
+        assertEquals(tabs, MainActivity.tabHost.getTabWidget().getTabCount());
     }
 
     @Test
@@ -160,6 +167,19 @@ public class QueryTest {
         assertEquals("大学城 - 南门 - 怡腾总店", text(bus, R.id.buszhandian));
         assertEquals("每小时一班，09:00-19:00", text(bus, R.id.content));
         assertEquals(bus.getResources().getColor(R.color.buscolor2),
+                ((ColorDrawable) bus.findViewById(R.id.busly).getBackground()).getColor());
+    }
+
+    @Test
+    public void theEleventhBusLineTakesTheFirstColourAgain() throws Exception {
+        store(1).findViewById(R.id.busbt).performClick();
+        Bus bus = Robolectric.buildActivity(Bus.class, shadowOf((Activity) main).getNextStartedActivity()).setup().get();
+        ListView lines = (ListView) bus.findViewById(R.id.buslist);
+        assertTrue(Phone.waitFor(5000, () -> lines.getAdapter() != null));
+        assertEquals(11, lines.getAdapter().getCount());
+        lines.performItemClick(null, 10, 10);
+        assertEquals("会展中心 - 东环路 - 东城分店", text(bus, R.id.buszhandian));
+        assertEquals(bus.getResources().getColor(R.color.buscolor1),
                 ((ColorDrawable) bus.findViewById(R.id.busly).getBackground()).getColor());
     }
 
