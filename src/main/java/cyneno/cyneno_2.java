@@ -295,6 +295,12 @@ public void refresh(){
 						MyApplication.yao1yaonum=Integer.parseInt(number);
 					} catch (Exception e) {
 					e.printStackTrace();
+					gf1.setVisibility(View.INVISIBLE);
+					animationDrawable.stop();
+					lingdangimg.setVisibility(View.VISIBLE);
+					fl.setVisibility(View.VISIBLE);
+					mShakeListener.start();
+					isyaoing=false;
 					}
 					
 				}
@@ -370,7 +376,7 @@ public static Bitmap readBitMap(Context context, int resId) {
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if (keyCode == KeyEvent.KEYCODE_BACK
 			&& event.getRepeatCount() == 0) {
-
+		isyaoing=false;
 		finish();
 
 		return true;

@@ -189,6 +189,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 	                lingjiangxuzhi.setText(hm.get("lingjiangxuzhi").toString());
 	                duijiangtime.setText(hm.get("llingjiangtime").toString());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,6 +40,7 @@ public class WebAct extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new Object() {
 
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() {
 					public void run() {

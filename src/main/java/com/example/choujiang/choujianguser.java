@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -101,7 +102,7 @@ public class choujianguser extends SwipeBackActivity{
 
                             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                             String DEVICE_ID = tm.getDeviceId();
-                            i.putExtra("url","http://203.0.113.1:8014/laohuji.html?"+"Name="+username.getText().toString()+"&Number="+userphone.getText().toString()+"&APID="+ Choujiangimformation.id+"&PhoneAddress="+DEVICE_ID);
+                            i.putExtra("url","http://203.0.113.1:8014/laohuji.html?"+"Name="+Uri.encode(username.getText().toString())+"&Number="+Uri.encode(userphone.getText().toString())+"&APID="+ Choujiangimformation.id+"&PhoneAddress="+DEVICE_ID);
                         Log.d("222", "http://203.0.113.1:8014/laohuji.html?" + "Name=" + username.getText().toString() + "&Number=" + userphone.getText().toString() + "&APID=" + Choujiangimformation.id + "&PhoneAddress=" + DEVICE_ID);
                            startActivity(i);
 	                        cyneno_2.isyaoing=false;

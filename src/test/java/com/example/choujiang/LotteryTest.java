@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -147,7 +148,7 @@ public class LotteryTest {
         form.userphone.setText("13800001111");
         form.btchoujiang.performClick();
         WebAct web = Robolectric.buildActivity(WebAct.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        assertEquals("http://203.0.113.1:8014/laohuji.html?Name=张三&Number=13800001111&APID=00000000-0000-0000-0000-000000000a01&PhoneAddress="
+        assertEquals("http://203.0.113.1:8014/laohuji.html?Name=%E5%BC%A0%E4%B8%89&Number=13800001111&APID=00000000-0000-0000-0000-000000000a01&PhoneAddress="
                 + Phone.DEVICE_ID, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
 
         choujianguser again = Robolectric.buildActivity(choujianguser.class).setup().get();
@@ -224,6 +225,20 @@ public class LotteryTest {
             drawn(shake, "1次，");
         });
         assertTrue(((TextView) result.findViewById(R.id.content)).getText().toString().startsWith(text(shake, R.id.firsttext)));
+    }
+
+    @Test
+    public void backDuringAShakeLeavesTheNextVisitFreeToShake() throws Exception {
+        Choujiangimformation page = page("860000000000006");
+        Intent intent = new Intent(page, cyneno_2.class).putExtra("name", "赵六").putExtra("sfz", "").putExtra("phone", "13600001111");
+        cyneno_2 shake = Robolectric.buildActivity(cyneno_2.class, intent).setup().get();
+        shake.findViewById(R.id.lingdangimg).performClick();
+        shake.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shake.isFinishing());
+        drawn(shake, "2次，");
+        cyneno_2 again = Robolectric.buildActivity(cyneno_2.class, intent).setup().get();
+        again.findViewById(R.id.lingdangimg).performClick();
+        drawn(again, "1次，");
     }
 
     @Test
