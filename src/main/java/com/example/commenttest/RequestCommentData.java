@@ -56,7 +56,7 @@ public class RequestCommentData {
 				Log.d("Log", "请求路径："+params[0]);
 				String results = com.example.yiteng.util.MyTools.getURLData(params[0]);
 				Log.d("Log", "请求结果："+results);
-				if (results != null && results != "null"){
+				if (results != null && !results.equals("null")){
 					analyzeData(results);
 				}
 				paramsstr = params[0];
