@@ -2,6 +2,7 @@ package com.example.yiteng;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -222,7 +223,7 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 			protected List<?> doInBackground(String... arg0) {
 
 				return DataProvider.getDataFromSer(SerchActivity.this,
-						DataProvider.SOUSHUORESULT+word,	
+						DataProvider.SOUSHUORESULT+Uri.encode(word),	
 						"1", null, null, null);
 
 
@@ -248,9 +249,10 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 							return;
 						}
 					}
-					// Appends the word and a comma. lsword is read only in onCreate, so it does
-					// not include this word until the activity is created again.
+					// Appends the word and a comma, and reads the kept words again so that the
+					// next search of this word finds it.
 					userInfo.edit().putString("word", userInfo.getString("word", "")+word+",").commit();
+					lsword=	userInfo.getString("word", "").split(",");
 					
 				}
 				MyTools.dismissLoadingDialog();

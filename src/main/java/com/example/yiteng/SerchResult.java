@@ -3,6 +3,7 @@ package com.example.yiteng;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,9 +148,9 @@ public class SerchResult extends SwipeBackActivity{
 
 			@Override
 			protected List<?> doInBackground(String... params) {
-				// The query text is appended to SOUSHUORESULT as typed.
+				// The query text is appended to SOUSHUORESULT URL-encoded.
 				List<?> list = DataProvider
-						.getDataFromSer(SerchResult.this, DataProvider.SOUSHUORESULT +  sercheidt.getText().toString(),
+						.getDataFromSer(SerchResult.this, DataProvider.SOUSHUORESULT +  Uri.encode(sercheidt.getText().toString()),
  "1", null, null, null);
 				return list;
 			}

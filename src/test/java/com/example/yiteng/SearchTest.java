@@ -88,6 +88,8 @@ public class SearchTest {
         List<String> milk = rows(results(s));
         assertTrue(milk.containsAll(Arrays.asList("新西兰纯牛奶", "原味酸牛奶")));
         for (String name : milk) assertTrue(name, name.contains("牛奶"));
+        search(s, R.id.bt_serch, "100%");
+        assertEquals(Arrays.asList("100%纯果汁"), rows(results(s)));
 
         for (int i = 0; i < 50 && !shown(s).contains("红酒"); i++) s.findViewById(R.id.refresh).performClick();
         KeywordsFlow kf = (KeywordsFlow) s.findViewById(R.id.kf);

@@ -302,7 +302,7 @@ public class ProductActivity extends SwipeBackActivity
 		return super.dispatchTouchEvent(event);
 	}
 
-	boolean bottomBarHidden = false;
+	boolean bottomBarHidden = true;
 
 	/**
 	 * 网络图片加载（ImageLoader） 定义成内部类

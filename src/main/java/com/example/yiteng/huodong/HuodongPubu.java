@@ -316,7 +316,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 		gestureDetector = new GestureDetector(new GuideViewTouch());
 	}
 
-	boolean titleBarHidden = false;
+	boolean titleBarHidden = true;
 
 	 @Override
 	 public boolean dispatchTouchEvent(MotionEvent event) {

@@ -30,7 +30,7 @@ public class Date implements Serializable {
         this.ldli = ldli;
     }
 
-    public static class ldli {
+    public static class ldli implements Serializable {
         Object id;
         Object src;
         Object dayTime;

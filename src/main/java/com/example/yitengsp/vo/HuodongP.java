@@ -34,7 +34,7 @@ public class HuodongP implements Serializable {
      * activity exposes public fields alongside its accessors. The setters only assign, so either
      * path leaves identical state.
      */
-    public static class activity {
+    public static class activity implements Serializable {
         public Object id;
         public Object src;
         public Object describe;

@@ -30,7 +30,7 @@ public class HuodongScend implements Serializable {
         this.lsaci = lsaci;
     }
 
-    public static class lsaci {
+    public static class lsaci implements Serializable {
         Object src;
         Object id;
         Object name;

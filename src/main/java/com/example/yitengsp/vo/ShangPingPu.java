@@ -31,7 +31,7 @@ public class ShangPingPu implements Serializable {
      * This class is static nested with public fields. The setters only assign, so writing a field
      * directly leaves the same state as calling its setter.
      */
-    public static class goods {
+    public static class goods implements Serializable {
         public Object id;
         public Object src;
         public Object price;

@@ -116,7 +116,7 @@ public class ShipingSY implements Serializable {
     /**
      * This class is static nested, so an extra can be created without any ShipingSY instance.
      */
-    public static class extra {
+    public static class extra implements Serializable {
         Object description;
         Object imageURI;
 
