@@ -19,7 +19,9 @@ import com.example.yiteng.huodong.HuodongFianlly;
 import com.example.yiteng.huodong.HuodongPubu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The channel pages the home screen opens: news, food, goods and own brand, against the backend stand-in. */
@@ -172,6 +174,20 @@ public class ChannelTest {
         assertEquals(2, list(only).getAdapter().getCount());
         View row = list(only).getAdapter().getView(1, null, list(only));
         assertEquals("怡腾食用油", ((TextView) row.findViewById(R.id.listtextname)).getText().toString());
+    }
+
+    @Test
+    public void ownBrandSlidesTurnByThemselvesWhenThePageLoadsAfterTheFirstTick() throws Exception {
+        Phone.setUp();
+        HomeTest.start();
+        MyApplication.zhuyeid = ID + "0204";
+        MyApplication.zhuyename = "自有品牌";
+        ActivityController<OnlyActivity> page = Robolectric.buildActivity(OnlyActivity.class).create().start();
+        Thread.sleep(1500);   // the timer's first tick comes before the page asks for its data
+        OnlyActivity only = page.resume().get();
+        assertTrue(Phone.waitFor(5000, () -> list(only).getAdapter() != null));
+        assertTrue("turned by the timer", Phone.waitFor(6000, () -> pager(only).getCurrentItem() == 1));
+        page.pause().stop();
     }
 
     @Test

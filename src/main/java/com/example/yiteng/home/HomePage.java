@@ -366,7 +366,7 @@ public class HomePage extends Activity {
 		setContentView(main);
 		SlideImageAdapter adapter = new SlideImageAdapter(imagePageViews);// 适配
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new ImagePageChangeListener(pageIndex));// 设置滑动监听
+		viewPager.setOnPageChangeListener(new ImagePageChangeListener(0));// 设置滑动监听，新的轮播从第0页开始
 		group = (ViewGroup) main.findViewById(R.id.viewGroup);
 		imageViews = new ImageView[length];
 		for (int i = 0; i < length; i++) {
@@ -477,77 +477,85 @@ public class HomePage extends Activity {
 	// 欢迎图片
 	public void welcomepic() {
 		userInfo = getSharedPreferences("welcomesrc", MODE_PRIVATE);
-		String returnStr;
-		returnStr = MyTools.getURLData(DataProvider.SERVER_ROOT
-				+ "Welcome/Src");
-		try {
-			if (returnStr != null) {
-				JSONObject js = new JSONObject(returnStr);
-				JSONArray links = js.getJSONArray("srcList");
-				SharedPreferences.Editor editor = userInfo.edit();
-				editor.putString("wlnum", links.length() + "");
-				editor.commit();
+		new LeAsyncTask<String, Void, String>() {
+			@Override
+			protected String doInBackground(String... params) {
+				return MyTools.getURLData(DataProvider.SERVER_ROOT
+						+ "Welcome/Src");
+			}
+
+			@Override
+			protected void onPostExecute(String returnStr) {
 				try {
-					MyApplication.getInstance().imageLoader.loadImage(links.opt(0).toString(),
-							new ImageLoadingListener() {
+					if (returnStr != null) {
+						JSONObject js = new JSONObject(returnStr);
+						JSONArray links = js.getJSONArray("srcList");
+						SharedPreferences.Editor editor = userInfo.edit();
+						editor.putString("wlnum", links.length() + "");
+						editor.commit();
+						try {
+							MyApplication.getInstance().imageLoader.loadImage(links.opt(0).toString(),
+									new ImageLoadingListener() {
 
-								public void onLoadingCancelled(String arg0,
-										View arg1) {
-								}
+										public void onLoadingCancelled(String arg0,
+												View arg1) {
+										}
 
-								public void onLoadingComplete(String arg0,
-										View arg1, Bitmap arg2) {
-									SharedPreferences.Editor editor = userInfo.edit();
-									editor.putString("wlsrc", arg0);
-									editor.commit();
-								}
+										public void onLoadingComplete(String arg0,
+												View arg1, Bitmap arg2) {
+											SharedPreferences.Editor editor = userInfo.edit();
+											editor.putString("wlsrc", arg0);
+											editor.commit();
+										}
 
-								public void onLoadingFailed(String arg0,
-										View arg1, FailReason arg2) {
+										public void onLoadingFailed(String arg0,
+												View arg1, FailReason arg2) {
 
-								}
+										}
 
-								public void onLoadingStarted(String arg0,
-										View arg1) {
-								}
+										public void onLoadingStarted(String arg0,
+												View arg1) {
+										}
 
-							});
-				} catch (Exception ex) {
+									});
+						} catch (Exception ex) {
 
-				}
+						}
 
-				for (int i = 1; i < links.length(); i++) {
-					MyApplication.getInstance().imageLoader.loadImage(links.opt(i).toString(),
-							new ImageLoadingListener() {
+						for (int i = 1; i < links.length(); i++) {
+							MyApplication.getInstance().imageLoader.loadImage(links.opt(i).toString(),
+									new ImageLoadingListener() {
 
-								public void onLoadingCancelled(String arg0,
-										View arg1) {
-								}
+										public void onLoadingCancelled(String arg0,
+												View arg1) {
+										}
 
-								public void onLoadingComplete(String arg0,
-										View arg1, Bitmap arg2) {
-									SharedPreferences.Editor editor = userInfo.edit();
-									editor.putString(
-											"wlsrc",
-											userInfo.getString("wlsrc", "")
-													+ "," + arg0);
-									editor.commit();
-								}
+										public void onLoadingComplete(String arg0,
+												View arg1, Bitmap arg2) {
+											SharedPreferences.Editor editor = userInfo.edit();
+											editor.putString(
+													"wlsrc",
+													userInfo.getString("wlsrc", "")
+															+ "," + arg0);
+											editor.commit();
+										}
 
-								public void onLoadingFailed(String arg0,
-										View arg1, FailReason arg2) {
-								}
+										public void onLoadingFailed(String arg0,
+												View arg1, FailReason arg2) {
+										}
 
-								public void onLoadingStarted(String arg0,
-										View arg1) {
-								}
+										public void onLoadingStarted(String arg0,
+												View arg1) {
+										}
 
-							});
+									});
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}.execute("");
 	}
 
 }

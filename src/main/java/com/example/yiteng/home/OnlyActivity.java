@@ -105,9 +105,9 @@ public class OnlyActivity extends SwipeBackActivity {
 
 		@Override
 		public void run() {
-			// Runs on the scheduler thread, not the UI thread, and locks on the current viewPager
-			// instance.
-			synchronized (viewPager) {
+			// Runs on the scheduler thread, not the UI thread, and locks on this task: viewPager is
+			// still null at a tick that comes before the load.
+			synchronized (this) {
 				try {
 					// pageIndex wraps at the slide count, so with 3 slides it goes 0, 1, 2, 0.
 					// When length is 0 the modulo throws ArithmeticException, the empty catch

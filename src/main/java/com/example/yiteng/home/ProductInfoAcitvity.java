@@ -291,7 +291,8 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 		@Override
 		public void run() {
 
-			synchronized (viewPager) {
+			// Locks on this task: viewPager is still null at a tick that comes before the load.
+			synchronized (this) {
 
 				try {
 					// Advances to the next slide with wrap-around, so with 3 slides the index runs
