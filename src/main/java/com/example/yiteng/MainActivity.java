@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -41,19 +40,19 @@ public class MainActivity extends BaseTabActivity {
 	private static ImageView topimg;
 	public static TabHost tabHost;
 
-	private static LinearLayout hearbg;
+	private static LinearLayout headbg;
 	public RadioButton rbHome;// 首页
 	public RadioButton rbCategory;
-	public RadioButton rbCall;
-	public RadioButton rbMap;
+	public RadioButton rbQuery;
+	public RadioButton rbPromotions;
 	public RadioButton rbMore;
 	RadioGroup radiogroup;
 	private Button back;
 	private static TextView tv_title;
-	private Button serch;
+	private Button search;
 	Button newxinxi;
 	/**
-	 * Last count passed to havenew(). remoenew() hides the badge but leaves this value as it is.
+	 * Last count passed to havenew(). removenew() hides the badge but leaves this value as it is.
 	 */
 	public static String xinxinum="0";
 	@Override
@@ -61,7 +60,7 @@ public class MainActivity extends BaseTabActivity {
 		setContentView(R.layout.activity_main);
 
 		topimg = (ImageView) findViewById(R.id.topimg);
-		hearbg = (LinearLayout) findViewById(R.id.view_topbar);
+		headbg = (LinearLayout) findViewById(R.id.view_topbar);
 		radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
 		tv_title = (TextView) findViewById(R.id.tvTitle);
 		newxinxi = (Button) findViewById(R.id.newxinxi);
@@ -94,15 +93,15 @@ public class MainActivity extends BaseTabActivity {
 		tabHost.addTab(tabHost.newTabSpec("More").setIndicator("")
 				.setContent(new Intent(this, More.class)));
 		rbHome = (RadioButton) findViewById(R.id.rb_home);
-		rbCall = (RadioButton) findViewById(R.id.rb_chanxun);
+		rbQuery = (RadioButton) findViewById(R.id.rb_chanxun);
 		rbCategory = (RadioButton) findViewById(R.id.rb_anxin);
-		rbMap = (RadioButton) findViewById(R.id.rb_rixian);
+		rbPromotions = (RadioButton) findViewById(R.id.rb_rixian);
 		rbMore = (RadioButton) findViewById(R.id.rb_more);
 
 		back = (Button) findViewById(R.id.btn_left);
-		serch = (Button) findViewById(R.id.btn_right);
+		search = (Button) findViewById(R.id.btn_right);
 
-		serch.setOnClickListener(new View.OnClickListener() {
+		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent(MainActivity.this, SerchActivity.class);
@@ -118,16 +117,15 @@ public class MainActivity extends BaseTabActivity {
 			}
 		});
 		rbHome.setChecked(true);
-		DisplayMetrics metrics = new DisplayMetrics();
-		int	screenWidth = (int) getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 		// Integer math splits the width among five buttons, with height at 99/650 of the width. At
 		// 1080 px that gives 216 wide and 164 high (106920/650 = 164.49, truncated).
 		LinearLayout.LayoutParams ll0 = new LinearLayout.LayoutParams(screenWidth/5, screenWidth*99/650);
 		
 		rbHome.setLayoutParams(ll0);
 		rbCategory.setLayoutParams(ll0);
-		rbMap.setLayoutParams(ll0);
-		rbCall.setLayoutParams(ll0);
+		rbPromotions.setLayoutParams(ll0);
+		rbQuery.setLayoutParams(ll0);
 		rbMore.setLayoutParams(ll0);
 
 		// back() reads the current tab through this static reference.
@@ -137,8 +135,8 @@ public class MainActivity extends BaseTabActivity {
 			
 			// The dialog reads its text from MyApplication when it is created.
 			DialogTuisong.Builder diaBuilder = new DialogTuisong.Builder(ctx);
-			 DialogTuisong dialogshuoming = diaBuilder.create();
-				dialogshuoming.show();
+			 DialogTuisong dialogTuisong = diaBuilder.create();
+				dialogTuisong.show();
 		}
 		
 
@@ -152,7 +150,7 @@ public class MainActivity extends BaseTabActivity {
 		 newxinxi.setText(num);
 		 xinxinum=num;
 	}
-	public void remoenew(){
+	public void removenew(){
 		newxinxi.setVisibility(View.GONE);
 	
 
@@ -191,7 +189,7 @@ public class MainActivity extends BaseTabActivity {
 			}
 		});
 
-		rbMap.setOnClickListener(new View.OnClickListener() {
+		rbPromotions.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -200,7 +198,7 @@ public class MainActivity extends BaseTabActivity {
 				tabHost.setCurrentTabByTag("Rixian");
 			}
 		});
-		rbCall.setOnClickListener(new View.OnClickListener() {
+		rbQuery.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
 				tabHost.setCurrentTabByTag("Serch");
@@ -229,7 +227,6 @@ public class MainActivity extends BaseTabActivity {
 		// Back is acted on only on ACTION_DOWN and is still passed to super. DEL is passed
 		// through. Every other key is consumed by returning true.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			back();
 			return super.dispatchKeyEvent(event);
@@ -245,7 +242,7 @@ public class MainActivity extends BaseTabActivity {
 	 * second branch.
 	 */
 	public void back() {
-		if(MyApplication.getInstance().ma.getTabHost().getCurrentTabTag().equals("Home")||tabHost.getCurrentTabTag().contains("Serch")||tabHost.getCurrentTabTag().contains("Rixian")||tabHost.getCurrentTabTag().equals("More")||tabHost.getCurrentTabTag().contains("anxin")){
+		if(MyApplication.ma.getTabHost().getCurrentTabTag().equals("Home")||tabHost.getCurrentTabTag().contains("Serch")||tabHost.getCurrentTabTag().contains("Rixian")||tabHost.getCurrentTabTag().equals("More")||tabHost.getCurrentTabTag().contains("anxin")){
 			new AlertDialog.Builder(MainActivity.this)
 			.setTitle("\u63d0\u793a")
 			.setMessage("\u786e\u5b9a\u8981\u9000\u51fa\u5417?")
@@ -302,16 +299,16 @@ public class MainActivity extends BaseTabActivity {
 	public static void title(String str) {
 
 		if (!str.contains("http")) {
-			hearbg.setBackgroundResource(R.drawable.topbar_bg);
+			headbg.setBackgroundResource(R.drawable.topbar_bg);
 			topimg.setVisibility(View.GONE);
 			tv_title.setVisibility(View.VISIBLE);
 			tv_title.setText(str);
 		} else {
 			tv_title.setVisibility(View.GONE);
 
-			hearbg.setBackgroundColor(Color.WHITE);
-			MyApplication.getInstance().imageLoader.displayImage(
-					str.toString(),
+			headbg.setBackgroundColor(Color.WHITE);
+			MyApplication.imageLoader.displayImage(
+					str,
 					topimg,
 					new DisplayImageOptions.Builder().cacheInMemory()
 							.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build());

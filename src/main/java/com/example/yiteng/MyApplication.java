@@ -61,7 +61,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		fillw = getResources().getDisplayMetrics().widthPixels;
-		sp = getSharedPreferences("passwordFile", 0);
+		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.icon_default)
 				.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader = ImageLoader.getInstance();

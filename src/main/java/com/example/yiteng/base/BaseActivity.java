@@ -43,7 +43,7 @@ public abstract class BaseActivity extends Activity {
 	/**获取数据后是否需要刷新界面*/
 	protected abstract void refreshData(int type);
 
-	protected void ref() {};
+	protected void ref() {}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

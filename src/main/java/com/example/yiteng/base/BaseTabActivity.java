@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,9 +45,9 @@ public abstract class BaseTabActivity extends TabActivity {
 		initView();
 		initListener();
 		initData();
-		// After the hooks, the window gets a fully transparent background (ColorDrawable(0)) and
+		// After the hooks, the window gets a fully transparent background and
 		// the decor view gets none, so nothing is painted behind the tab content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getDecorView().setBackgroundDrawable(null);
 	}
 

@@ -1,7 +1,6 @@
 package com.example.yiteng.base;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -18,34 +17,32 @@ public class BttomClick {
 	private Activity ctx;
 	private RadioButton rbHome;
 	private RadioButton rbCategory;
-	private RadioButton rbMap;
-	private RadioButton rbCall;
+	private RadioButton rbPromotions;
+	private RadioButton rbQuery;
 	private RadioButton rbMore;
 	private TabHost tabHost;
 
 	public BttomClick(View v, Activity activity) {
 		rbHome = (RadioButton) v.findViewById(R.id.rb_home);
-		rbCall = (RadioButton) v.findViewById(R.id.rb_chanxun);
+		rbQuery = (RadioButton) v.findViewById(R.id.rb_chanxun);
 		rbCategory = (RadioButton) v.findViewById(R.id.rb_anxin);
-		rbMap = (RadioButton) v.findViewById(R.id.rb_rixian);
+		rbPromotions = (RadioButton) v.findViewById(R.id.rb_rixian);
 		rbMore = (RadioButton) v.findViewById(R.id.rb_more);
-		// Fetched once here, so MyApplication.getInstance().ma must be set before this is
-		// constructed.
-		tabHost = MyApplication.getInstance().ma.getTabHost();
+		// Fetched once here, so MyApplication.ma must be set before this is constructed.
+		tabHost = MyApplication.ma.getTabHost();
 		ctx = activity;
 		initListener();
 	}
 
 	protected void initListener() {
-		DisplayMetrics dm = new DisplayMetrics();
 		int width = ctx.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 		// Five equal widths, with height 99/640 of the width. For example, 1080 px gives 216 x 167
 		// by integer division. One params object is shared by all five buttons.
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(width / 5, 99 * width / 640);
 		rbHome.setLayoutParams(ll);
 		rbCategory.setLayoutParams(ll);
-		rbMap.setLayoutParams(ll);
-		rbCall.setLayoutParams(ll);
+		rbPromotions.setLayoutParams(ll);
+		rbQuery.setLayoutParams(ll);
 		rbMore.setLayoutParams(ll);
 		rbHome.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,18 +60,18 @@ public class BttomClick {
 				ctx.finish();
 			}
 		});
-		rbMap.setOnClickListener(new View.OnClickListener() {
+		rbPromotions.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyApplication.ma.rbMap.setChecked(true);
+				MyApplication.ma.rbPromotions.setChecked(true);
 				tabHost.setCurrentTabByTag("Rixian");
 				ctx.finish();
 			}
 		});
-		rbCall.setOnClickListener(new View.OnClickListener() {
+		rbQuery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyApplication.ma.rbCall.setChecked(true);
+				MyApplication.ma.rbQuery.setChecked(true);
 				// Tags must match the ones registered on the tab host exactly, spelling included.
 				tabHost.setCurrentTabByTag("Serch");
 				ctx.finish();

@@ -45,7 +45,7 @@ public class HuifuAct extends Activity {
 		initls();
 		refresh();
 		if(!MainActivity.xinxinum.equals("0")&&!MainActivity.xinxinum.equals("-1")){
-			MyApplication.ma.remoenew();
+			MyApplication.ma.removenew();
 		}
 	}
 
