@@ -89,7 +89,7 @@ public class MeishiSecond extends SwipeBackActivity {
 		super.onStop();
 	}
 
-	private void initeViews() {
+	private void initViews() {
 		imagePageViews = new ArrayList<View>();
 		main = (ViewGroup) getLayoutInflater().inflate(R.layout.second, null);
 
@@ -243,7 +243,7 @@ public class MeishiSecond extends SwipeBackActivity {
 			MyApplication.imageLoader.displayImage(srcMiddle, midimg,
 					MyApplication.options);
 		}
-		MyApplication.ma.title(src);
+		MainActivity.title(src);
 	}
 
 	/**
@@ -261,10 +261,7 @@ public class MeishiSecond extends SwipeBackActivity {
 	}
 
 	public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
-		ArrayList<HashMap<String, Object>> listHm;
-		{
-			listHm = new ArrayList<HashMap<String, Object>>();
-		}
+		ArrayList<HashMap<String, Object>> listHm = new ArrayList<HashMap<String, Object>>();
 
 		public ImagePageChangeListener(int page) {
 			pageIndex = page;
@@ -301,7 +298,7 @@ public class MeishiSecond extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second);
 		// The title is replaced with src once the response is parsed.
-		MyApplication.ma.title("http");
+		MainActivity.title("http");
 		refresh();
 	}
 
@@ -327,7 +324,7 @@ public class MeishiSecond extends SwipeBackActivity {
 			protected void onPostExecute(List<?> result) {
 				MyTools.dismissLoadingDialog();
 				// The returned list is ignored; the JSON is read from DataProvider.res. If parsing
-				// fails, the trace is printed and initeViews never runs, leaving the plain layout
+				// fails, the trace is printed and initViews never runs, leaving the plain layout
 				// from onCreate.
 				if (DataProvider.res != null) {
 					ObjectMapper mapper = new ObjectMapper();
@@ -338,9 +335,9 @@ public class MeishiSecond extends SwipeBackActivity {
 						tops = secondvo.getTop();
 						middles = secondvo.getMiddle();
 						src = secondvo.getSrc().toString();
-						MyApplication.ma.title(src);
+						MainActivity.title(src);
 						srcMiddle = secondvo.getSrcMiddle().toString();
-						initeViews();
+						initViews();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -356,7 +353,7 @@ public class MeishiSecond extends SwipeBackActivity {
 		Context mContext = MeishiSecond.this;
 
 		/**
-		 * bottoms is assigned before this adapter is created in initeViews, so it is set by the
+		 * bottoms is assigned before this adapter is created in initViews, so it is set by the
 		 * time the list asks.
 		 */
 		public int getCount() {

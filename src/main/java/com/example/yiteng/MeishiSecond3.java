@@ -54,7 +54,7 @@ public class MeishiSecond3 extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second);
-		MyApplication.ma.title("http");
+		MainActivity.title("http");
 		refresh();
 	}
 
@@ -65,7 +65,7 @@ public class MeishiSecond3 extends SwipeBackActivity {
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 	}
 
-	private void initeViews() {
+	private void initViews() {
 		ViewGroup main = (ViewGroup) getLayoutInflater().inflate(R.layout.second, null);
 		ViewPager viewPager = (ViewPager) main.findViewById(R.id.image_slide_page);
 		// 轮播区高度为屏幕宽度的一半
@@ -142,7 +142,7 @@ public class MeishiSecond3 extends SwipeBackActivity {
 			midimg.getLayoutParams().height = MyTools.getScreenWidth(this) * 3 / 5;
 			MyApplication.imageLoader.displayImage(srcMiddle, midimg, MyApplication.options);
 		}
-		MyApplication.ma.title(src);
+		MainActivity.title(src);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class MeishiSecond3 extends SwipeBackActivity {
 						bottoms = secondvo.getBottom();
 						src = secondvo.getSrc().toString();
 						srcMiddle = secondvo.getSrcMiddle().toString();
-						initeViews();
+						initViews();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

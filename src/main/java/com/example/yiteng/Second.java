@@ -57,7 +57,7 @@ public class Second extends SwipeBackActivity {
 	private Secondvo.middle[] middles;
 	int length = 0;
 
-	private void initeViews() {
+	private void initViews() {
 
 		/**
 		 * 区域图片
@@ -148,18 +148,18 @@ public class Second extends SwipeBackActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Row navigation depends on the current home page name. For any name other than
 				// these, tapping a row does nothing.
 				if (MyApplication.zhuyename.equals("最新资讯") || MyApplication.zhuyename.equals("最新咨询") || MyApplication.zhuyename.equals("新品上市")) {
 					Intent intent = new Intent(Second.this, HuodongPubu.class);// 读取多条数据并以瀑布流形式排列
-					intent.putExtra("fenleiid", bottoms[arg2].getId().toString());
-					intent.putExtra("pagenum", bottoms[arg2].getTotalPage().toString());
+					intent.putExtra("fenleiid", bottoms[position].getId().toString());
+					intent.putExtra("pagenum", bottoms[position].getTotalPage().toString());
 					startActivity(intent);
 				} else if (MyApplication.zhuyename.equals("改装新登场") || MyApplication.zhuyename.equals("名品介绍")) {
 					Intent intent = new Intent(Second.this, HuodongFianlly.class);// 读取单条数据
-					intent.putExtra("id", bottoms[arg2].getId().toString());
+					intent.putExtra("id", bottoms[position].getId().toString());
 					intent.putExtra("from", "fei");
 					startActivity(intent);
 				}
@@ -179,17 +179,17 @@ public class Second extends SwipeBackActivity {
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					if (Integer.parseInt(middles[arg2].getJump().toString()) == 0) { // 1为单商品,0为多商品
+					if (Integer.parseInt(middles[position].getJump().toString()) == 0) { // 1为单商品,0为多商品
 
 						Intent intent = new Intent(Second.this, HuodongPubu.class);// 读取多条数据并以瀑布流形式排列
-						intent.putExtra("fenleiid", middles[arg2].getId().toString());
-						intent.putExtra("pagenum", middles[arg2].getTotalPage().toString());
+						intent.putExtra("fenleiid", middles[position].getId().toString());
+						intent.putExtra("pagenum", middles[position].getTotalPage().toString());
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(Second.this, HuodongFianlly.class);// 读取单条数据
-						intent.putExtra("id", middles[arg2].getId().toString());
+						intent.putExtra("id", middles[position].getId().toString());
 						intent.putExtra("from", "fei");
 						startActivity(intent);
 					}
@@ -202,7 +202,7 @@ public class Second extends SwipeBackActivity {
 			midimg.getLayoutParams().height = MyTools.getScreenWidth(this) * 3 / 5;
 			MyApplication.imageLoader.displayImage(srcMiddle, midimg, MyApplication.options);
 		}
-		MyApplication.getInstance().ma.title(src);
+		MainActivity.title(src);
 
 	}
 
@@ -279,10 +279,10 @@ public class Second extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// This layout is shown only while loading. initeViews later inflates a fresh copy into
+		// This layout is shown only while loading. initViews later inflates a fresh copy into
 		// main and replaces it, so later lookups go through main.
 		setContentView(R.layout.second);
-		MyApplication.getInstance().ma.title("http");
+		MainActivity.title("http");
 		refresh();
 	}
 
@@ -326,11 +326,11 @@ public class Second extends SwipeBackActivity {
 						tops = secondvo.getTop();
 						middles = secondvo.getMiddle();
 						src = secondvo.getSrc().toString();
-						MyApplication.getInstance().ma.title(src);
+						MainActivity.title(src);
 						srcMiddle = secondvo.getSrcMiddle().toString();
-						// initeViews reads tops, bottoms, middles, src and srcMiddle, so it must
+						// initViews reads tops, bottoms, middles, src and srcMiddle, so it must
 						// run only after all five are assigned.
-						initeViews();
+						initViews();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -355,14 +355,13 @@ public class Second extends SwipeBackActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			String s = middles[arg0].toString();
-			return s;
+		public Object getItem(int position) {
+			return middles[position].toString();
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -382,8 +381,7 @@ public class Second extends SwipeBackActivity {
 				lp.height = MyTools.getScreenWidth(mContext) * 3 / 10 - 15;
 				convertView.setTag(viewHolder);
 			}
-			String s = middles[position].getSrc().toString();
-			MyApplication.imageLoader.displayImage(s, viewHolder.ItemImage, MyApplication.options);
+			MyApplication.imageLoader.displayImage(middles[position].getSrc().toString(), viewHolder.ItemImage, MyApplication.options);
 			return convertView;
 		}
 
@@ -403,14 +401,13 @@ public class Second extends SwipeBackActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			String s = bottoms[arg0].toString();
-			return s;
+		public Object getItem(int position) {
+			return bottoms[position].toString();
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -426,8 +423,7 @@ public class Second extends SwipeBackActivity {
 				viewHolder.content = (TextView) convertView.findViewById(R.id.listtextcontent);
 				convertView.setTag(viewHolder);
 			}
-			String s = bottoms[position].getSrc().toString();
-			MyApplication.imageLoader.displayImage(s, viewHolder.ItemImage, MyApplication.options);
+			MyApplication.imageLoader.displayImage(bottoms[position].getSrc().toString(), viewHolder.ItemImage, MyApplication.options);
 			viewHolder.title.setText(bottoms[position].getname().toString());
 			viewHolder.content.setText(bottoms[position].getDescribe().toString());
 			return convertView;
@@ -445,5 +441,5 @@ public class Second extends SwipeBackActivity {
 		super.onResume();
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
-	};
+	}
 }

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.yiteng.data.DataProvider;
+import com.example.yiteng.home.ProductActivity;
 import com.example.yiteng.home.ProductInfoAcitvity;
 import com.example.yiteng.util.LeAsyncTask;
 import com.example.yiteng.util.MyTools;
@@ -87,7 +88,7 @@ public class ShishangSecond extends SwipeBackActivity {
 		super.onStop();
 	}
 
-	private void initeViews() {
+	private void initViews() {
 		imagePageViews = new ArrayList<View>();
 		main = (ViewGroup) getLayoutInflater().inflate(R.layout.second, null);
 		viewPager = (ViewPager) main.findViewById(R.id.image_slide_page);
@@ -110,7 +111,7 @@ public class ShishangSecond extends SwipeBackActivity {
 								// non-numeric jump value throws NumberFormatException.
 								if (Integer.parseInt(tops[pageIndex].getJump().toString()) == 0) {
 									Intent it = new Intent(ShishangSecond.this,
-											com.example.yiteng.home.ProductActivity.class);
+											ProductActivity.class);
 									it.putExtra("fenleiid", tops[pageIndex]
 											.getId().toString());
 									it.putExtra("pagenum",tops[pageIndex].getTotalPage().toString());
@@ -169,14 +170,14 @@ public class ShishangSecond extends SwipeBackActivity {
 		MyTools.setListViewHeightBasedOnChildren(listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent it = new Intent(ShishangSecond.this,
-						com.example.yiteng.home.ProductActivity.class);
-				// arg2 is the row position, which maps one-to-one onto bottoms because listadapter
+						ProductActivity.class);
+				// position maps one-to-one onto bottoms because listadapter
 				// counts bottoms.length.
-				it.putExtra("fenleiid", bottoms[arg2].getId().toString());
-				it.putExtra("pagenum", bottoms[arg2].getTotalPage()
+				it.putExtra("fenleiid", bottoms[position].getId().toString());
+				it.putExtra("pagenum", bottoms[position].getTotalPage()
 						.toString());
 				it.putExtra("titleimg", src);
 				startActivity(it);
@@ -194,21 +195,21 @@ public class ShishangSecond extends SwipeBackActivity {
 			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
-					if (Integer.parseInt(middles[arg2].getJump().toString()) == 0) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
+					if (Integer.parseInt(middles[position].getJump().toString()) == 0) {
 						Intent it = new Intent(ShishangSecond.this,
-								com.example.yiteng.home.ProductActivity.class);
-						it.putExtra("fenleiid", middles[arg2].getId()
+								ProductActivity.class);
+						it.putExtra("fenleiid", middles[position].getId()
 								.toString());
-						it.putExtra("pagenum", middles[arg2].getTotalPage()
+						it.putExtra("pagenum", middles[position].getTotalPage()
 								.toString());
 						it.putExtra("titleimg", src);
 						startActivity(it);
 					} else {
 						Intent it = new Intent(ShishangSecond.this,
 								ProductInfoAcitvity.class);
-						it.putExtra("id", middles[arg2].getId().toString());
+						it.putExtra("id", middles[position].getId().toString());
 						it.putExtra("titleimg", src);
 						startActivity(it);
 					}
@@ -219,10 +220,10 @@ public class ShishangSecond extends SwipeBackActivity {
 			midimg.setVisibility(View.VISIBLE);
 			// Height is three fifths of the screen width, e.g. 1080 px gives 648 px.
 			midimg.getLayoutParams().height = MyTools.getScreenWidth(this)*3/5;
-			MyApplication.getInstance().imageLoader.displayImage(srcMiddle, midimg,
-					MyApplication.getInstance().options);
+			MyApplication.imageLoader.displayImage(srcMiddle, midimg,
+					MyApplication.options);
 		}
-		MyApplication.getInstance().ma.title(src);
+		MainActivity.title(src);
 	}
 
 	public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
@@ -247,8 +248,8 @@ public class ShishangSecond extends SwipeBackActivity {
 
 		@Override
 		public void onPageSelected(int index) {
-			ShishangSecond.pageIndex = index;
-			SlideImageLayout.setPageIndex(ShishangSecond.pageIndex);
+			pageIndex = index;
+			SlideImageLayout.setPageIndex(pageIndex);
 			ydchange(index);
 		}
 	}
@@ -272,7 +273,7 @@ public class ShishangSecond extends SwipeBackActivity {
 		// 每个页面应有表头
 		setContentView(R.layout.second);
 		// Placeholder title until refresh() parses the real src.
-		MyApplication.getInstance().ma.title("http");
+		MainActivity.title("http");
 		refresh();
 	}
 
@@ -299,7 +300,7 @@ public class ShishangSecond extends SwipeBackActivity {
 				// Dismissed before parsing so a failed parse still clears the dialog.
 				MyTools.dismissLoadingDialog();
 				// Parses the static response text rather than result. Any exception, including a
-				// null src or srcMiddle, skips initeViews and leaves the placeholder layout.
+				// null src or srcMiddle, skips initViews and leaves the placeholder layout.
 				if (DataProvider.res != null) {
 					ObjectMapper mapper = new ObjectMapper();
 					Secondvo secondvo;
@@ -310,11 +311,11 @@ public class ShishangSecond extends SwipeBackActivity {
 						tops = secondvo.getTop();
 						middles = secondvo.getMiddle();
 						src = secondvo.getSrc().toString();
-						MyApplication.getInstance().ma.title(src);
+						MainActivity.title(src);
 						srcMiddle = secondvo.getSrcMiddle().toString();
-						// Must run after all four fields are assigned, since initeViews and both
+						// Must run after all four fields are assigned, since initViews and both
 						// adapters read them.
-						initeViews();
+						initViews();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -345,7 +346,7 @@ public class ShishangSecond extends SwipeBackActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder = null;
+			ViewHolder viewHolder;
 			// A recycled view without a holder tag is inflated again rather than cast.
 			if (convertView == null || convertView.getTag() == null) {
 				viewHolder = new ViewHolder();
@@ -361,8 +362,8 @@ public class ShishangSecond extends SwipeBackActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// Loaded on every bind so a recycled cell does not keep the previous item's image.
-			MyApplication.getInstance().imageLoader.displayImage(middles[position].getSrc()
-					.toString(), viewHolder.ItemImage, MyApplication.getInstance().options);
+			MyApplication.imageLoader.displayImage(middles[position].getSrc()
+					.toString(), viewHolder.ItemImage, MyApplication.options);
 
 			return convertView;
 		}
@@ -392,7 +393,7 @@ public class ShishangSecond extends SwipeBackActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder = null;
+			ViewHolder viewHolder;
 			if (convertView == null || convertView.getTag() == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -409,8 +410,8 @@ public class ShishangSecond extends SwipeBackActivity {
 			}
 			// Set on every bind so a recycled row does not keep the previous item's image and
 			// text.
-			MyApplication.getInstance().imageLoader.displayImage(bottoms[position].getSrc()
-					.toString(), viewHolder.ItemImage, MyApplication.getInstance().options);
+			MyApplication.imageLoader.displayImage(bottoms[position].getSrc()
+					.toString(), viewHolder.ItemImage, MyApplication.options);
 			viewHolder.title
 					.setText(bottoms[position].getname().toString());
 			viewHolder.content.setText(bottoms[position].getDescribe()

@@ -105,7 +105,7 @@ public class HomePage extends Activity {
 		ScrollViewExtend mysv = (ScrollViewExtend) findViewById(R.id.mysv);
 		mysv.smoothScrollTo(svx, svy);
 		super.onResume();
-		MyApplication.getInstance().ma.title("主页");
+		MainActivity.title("主页");
 		MyApplication.ma.findViewById(R.id.btn_left)
 				.setVisibility(View.INVISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.VISIBLE);
@@ -130,14 +130,6 @@ public class HomePage extends Activity {
 	// 显示按钮
 	private void initimgbt() {// 当前界面的初始化
 		gridView = (GridView) main.findViewById(R.id.wgrid_view);
-		ArrayList<HashMap<String, Object>> imgbtList = new ArrayList<HashMap<String, Object>>();// 存放图片的list
-
-		for (int i = 0; i < imgbts.length; i++) {// 将图片放入list中
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("pic", imgbts[i]);
-			imgbtList.add(map);
-		}
-
 		// 设置适配器
 		buttonimgAdapter imgbtadapter = new buttonimgAdapter();
 		gridView.setAdapter(imgbtadapter);
@@ -155,7 +147,7 @@ public class HomePage extends Activity {
 					Intent intent = new Intent(ctx, CaptureActivity.class);
 					startActivity(intent);
 				} else if (MyApplication.zhuyename.equals("网络超市")) {
-					MyApplication.getInstance().ma.getTabHost()
+					MyApplication.ma.getTabHost()
 							.setCurrentTabByTag("Home2w");
 				} else if (MyApplication.zhuyename.equals("APP活动4")) {
 					Intent intent = new Intent(ctx, Choujiangimformation.class);
@@ -210,7 +202,7 @@ public class HomePage extends Activity {
 		}
 
 		public int getCount() {
-			return mainPages.length + 0;
+			return mainPages.length;
 		}
 
 		public Object getItem(int position) {
@@ -223,7 +215,7 @@ public class HomePage extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder viewHolder;
-			if (convertView == null || (convertView.getTag()) == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.homepage_act_imgbt_item, null);
@@ -236,7 +228,7 @@ public class HomePage extends Activity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			MyApplication.getInstance().imageLoader.displayImage(
+			MyApplication.imageLoader.displayImage(
 					mainPages[position].getSrc().toString(),
 					viewHolder.ItemImage,
 					new DisplayImageOptions.Builder()
@@ -253,7 +245,7 @@ public class HomePage extends Activity {
 	}
 
 	// 显示轮播的内容
-	private void initeViews() {
+	private void initViews() {
 		imagePageViews = new ArrayList<android.view.View>();
 		main = (ViewGroup) getLayoutInflater().inflate(R.layout.homepage_act,
 				null);
@@ -440,9 +432,8 @@ public class HomePage extends Activity {
 			@Override
 			protected List<?> doInBackground(String... params) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-				String DEVICE_ID = tm.getDeviceId();
 				return DataProvider.getDataFromSer(ctx, DataProvider.GET_HOMEPIC
-						+ "?key=" + DEVICE_ID,
+						+ "?key=" + tm.getDeviceId(),
 						"1", null, null, null);
 			}
 
@@ -456,7 +447,7 @@ public class HomePage extends Activity {
 								HomePic.class);
 						jumps = homePic.getJump();
 						
-						initeViews();
+						initViews();
 						
 						mainPages = homePic.getMaiPage();
 						MainActivity.xinxinum = homePic.messageNumber;
@@ -494,17 +485,17 @@ public class HomePage extends Activity {
 						editor.putString("wlnum", links.length() + "");
 						editor.commit();
 						try {
-							MyApplication.getInstance().imageLoader.loadImage(links.opt(0).toString(),
+							MyApplication.imageLoader.loadImage(links.opt(0).toString(),
 									new ImageLoadingListener() {
 
 										public void onLoadingCancelled(String arg0,
 												View arg1) {
 										}
 
-										public void onLoadingComplete(String arg0,
+										public void onLoadingComplete(String imageUri,
 												View arg1, Bitmap arg2) {
 											SharedPreferences.Editor editor = userInfo.edit();
-											editor.putString("wlsrc", arg0);
+											editor.putString("wlsrc", imageUri);
 											editor.commit();
 										}
 
@@ -523,20 +514,20 @@ public class HomePage extends Activity {
 						}
 
 						for (int i = 1; i < links.length(); i++) {
-							MyApplication.getInstance().imageLoader.loadImage(links.opt(i).toString(),
+							MyApplication.imageLoader.loadImage(links.opt(i).toString(),
 									new ImageLoadingListener() {
 
 										public void onLoadingCancelled(String arg0,
 												View arg1) {
 										}
 
-										public void onLoadingComplete(String arg0,
+										public void onLoadingComplete(String imageUri,
 												View arg1, Bitmap arg2) {
 											SharedPreferences.Editor editor = userInfo.edit();
 											editor.putString(
 													"wlsrc",
 													userInfo.getString("wlsrc", "")
-															+ "," + arg0);
+															+ "," + imageUri);
 											editor.commit();
 										}
 

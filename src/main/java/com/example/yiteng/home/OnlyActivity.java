@@ -69,7 +69,6 @@ public class OnlyActivity extends SwipeBackActivity {
 		pageIndex = 0;
 		length = 0;
 		refresh();
-		MyApplication.getInstance();
 		MainActivity.title(MyApplication.zhuyename);
 		MyApplication.ma.findViewById(R.id.btn_right)
 				.setVisibility(View.INVISIBLE);
@@ -132,7 +131,7 @@ public class OnlyActivity extends SwipeBackActivity {
 		}
 	};
 
-	private void initeViews() {
+	private void initViews() {
 		imagePageViews = new ArrayList<View>();// 没有下载图片之前的本地默认图片
 
 		main = (ViewGroup) getLayoutInflater().inflate(R.layout.only_act, null);
@@ -313,12 +312,12 @@ public class OnlyActivity extends SwipeBackActivity {
 					try {
 						Secondvo secondvo = mapper.readValue(DataProvider.res,
 								Secondvo.class);
-						// All three arrays are set before initeViews, which reads tops and
+						// All three arrays are set before initViews, which reads tops and
 						// bottoms.
 						bottoms = secondvo.getBottom();
 						tops = secondvo.getTop();
 						middles = secondvo.getMiddle();
-						initeViews();
+						initViews();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
