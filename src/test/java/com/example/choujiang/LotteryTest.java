@@ -19,6 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.example.yiteng.HomeTest;
 import com.example.yiteng.MainActivity;
 import com.example.yiteng.MyApplication;
 import com.example.yiteng.Phone;
@@ -104,9 +105,8 @@ public class LotteryTest {
     @Test
     public void lotteryPageShowsDetailsImagesAndPrizesAndOpensTheLists() throws Exception {
         Phone.setUp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.getLocalActivityManager().getActivity("Home").findViewById(R.id.wgrid_view);
-        assertTrue(Phone.waitFor(5000, () -> grid.getAdapter() != null));
+        MainActivity main = HomeTest.start();
+        GridView grid = (GridView) HomeTest.home(main).findViewById(R.id.wgrid_view);
         grid.performItemClick(null, 8, 8);   // APP活动4
         Intent intent = shadowOf((Activity) main).getNextStartedActivity();
         Choujiangimformation page = Robolectric.buildActivity(Choujiangimformation.class, intent).setup().get();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomePage home = (HomePage) main.getLocalActivityManager().getActivity("Home");
         assertTrue("home data loaded", Phone.waitFor(5000, () -> home.findViewById(R.id.wgrid_view) != null
@@ -39,7 +39,7 @@ public class HomeTest {
         return main;
     }
 
-    static HomePage home(MainActivity main) {
+    public static HomePage home(MainActivity main) {
         return (HomePage) main.getLocalActivityManager().getActivity("Home");
     }
 

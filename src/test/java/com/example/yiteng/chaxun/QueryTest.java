@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.example.yiteng.HomeTest;
 import com.example.yiteng.MainActivity;
 import com.example.yiteng.MyApplication;
 import com.example.yiteng.Phone;
@@ -40,9 +40,7 @@ public class QueryTest {
     /** The app started and the bottom bar's query button pressed. */
     ChaxunActivity queryTab() throws Exception {
         Phone.setUp();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.getLocalActivityManager().getActivity("Home").findViewById(R.id.wgrid_view);
-        assertTrue("home loaded", Phone.waitFor(5000, () -> grid.getAdapter() != null));
+        main = HomeTest.start();
         main.findViewById(R.id.rb_chanxun).performClick();
         ChaxunActivity query = (ChaxunActivity) main.getLocalActivityManager().getActivity("Serch");
         assertTrue("query page loaded", Phone.waitFor(5000, () -> ((LinearLayout) query.view1.findViewById(R.id.lyimg)).getChildCount() > 0));
