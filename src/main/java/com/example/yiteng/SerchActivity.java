@@ -2,6 +2,7 @@ package com.example.yiteng;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		userInfo = this.getSharedPreferences("soushuols", 0);
+		userInfo = this.getSharedPreferences("soushuols", MODE_PRIVATE);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.serch_act);
@@ -66,10 +67,9 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 		remenbt.setOnClickListener(this);
 		lishibt.setOnClickListener(this);
 		remenbt.setBackgroundResource(R.drawable.button_press);
-		// -1 is opaque white in ARGB, and -16777216 below is opaque black.
-		remenbt.setTextColor(-1);
+		remenbt.setTextColor(Color.WHITE);
 		keywordsFlow = (KeywordsFlow) findViewById(R.id.kf);
-		keywordsFlow.setDuration(800l);
+		keywordsFlow.setDuration(800L);
 		keywordsFlow.setOnItemClickListener(this);
 		// History is stored as one comma-joined string with a trailing comma; "a,b," splits into
 		// ["a","b"]. When nothing is saved, this yields a single empty string.
@@ -116,9 +116,7 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 		Random random = new Random();
 		// Draws 10 picks with replacement, so the same keyword can appear more than once.
 		for (int i = 0; i < 10; i++) {
-			int ran = random.nextInt(arr.length);
-			String tmp = arr[ran];
-			keywordsFlow.feedKeyword(tmp);
+			keywordsFlow.feedKeyword(arr[random.nextInt(arr.length)]);
 		}
 	}
 
@@ -140,18 +138,18 @@ public class SerchActivity extends SwipeBackActivity implements View.OnClickList
 			islishi=true;
 			keywordsFlow.rubKeywords();
 			lishibt.setBackgroundResource(R.drawable.button_press);
-			lishibt.setTextColor(-1);
+			lishibt.setTextColor(Color.WHITE);
 			remenbt.setBackgroundResource(R.drawable.button_normal);
-			remenbt.setTextColor(-16777216);
+			remenbt.setTextColor(Color.BLACK);
 			feedKeywordsFlow(keywordsFlow, lsword);
 			keywordsFlow.go2Show(1);
 		}else if (v==remenbt) {
 			islishi=false;
 			keywordsFlow.rubKeywords();
 			remenbt.setBackgroundResource(R.drawable.button_press);
-			remenbt.setTextColor(-1);
+			remenbt.setTextColor(Color.WHITE);
 			lishibt.setBackgroundResource(R.drawable.button_normal);
-			lishibt.setTextColor(-16777216);
+			lishibt.setTextColor(Color.BLACK);
 			feedKeywordsFlow(keywordsFlow, keywords);
 			keywordsFlow.go2Show(2);
 		} else if (v instanceof TextView) {

@@ -58,7 +58,7 @@ public class SerchResult extends SwipeBackActivity{
 		title.setText("搜索结果");
 		title.setVisibility(View.VISIBLE);
 		Button left = (Button) findViewById(R.id.btn_left);
-		Button right = (Button) (Button) findViewById(R.id.btn_right);
+		Button right = (Button) findViewById(R.id.btn_right);
 
 		right.setVisibility(View.INVISIBLE);
 		left.setOnClickListener(new View.OnClickListener() {
@@ -149,10 +149,9 @@ public class SerchResult extends SwipeBackActivity{
 			@Override
 			protected List<?> doInBackground(String... params) {
 				// The query text is appended to SOUSHUORESULT URL-encoded.
-				List<?> list = DataProvider
+				return DataProvider
 						.getDataFromSer(SerchResult.this, DataProvider.SOUSHUORESULT +  Uri.encode(sercheidt.getText().toString()),
  "1", null, null, null);
-				return list;
 			}
 
 			@Override
@@ -167,7 +166,7 @@ public class SerchResult extends SwipeBackActivity{
 		        		 MyTools.dismissLoadingDialog();
 		        		 return ;
 		        	}
-		        	 userInfo = getSharedPreferences("soushuols", 0);
+		        	 userInfo = getSharedPreferences("soushuols", MODE_PRIVATE);
 		        	 // The history is one comma-terminated string under "word" in "soushuols". For
 		        	 // example, "a,b," splits to ["a","b"] because trailing empty strings are
 		        	 // dropped, and "" splits to [""].
@@ -237,7 +236,7 @@ public class SerchResult extends SwipeBackActivity{
              		 		ishave = true;
              		 	}
              		 }
-             		 if(ishave==false){
+             		 if(!ishave){
              		 	userInfo.edit().putString("word", userInfo.getString("word", "") +sercheidt.getText().toString()+",").commit();
              		 }
 	         	}

@@ -53,7 +53,7 @@ public class ProductActivity extends SwipeBackActivity
 	ArrayList<HashMap<String, Object>> imgbtList = new ArrayList<HashMap<String, Object>>();
 	private int flaggingWidth;
 	private GestureDetector gestureDetector;
-	private String ShangPingPuid;
+	private String shangPingPuid;
 	private int currentPage = 1;
 	PullToRefreshView mPullToRefreshView;
 	DisplayImageOptions options;
@@ -67,7 +67,7 @@ public class ProductActivity extends SwipeBackActivity
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-		};
+		}
 	};
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	ImageAdapter adapter = new ImageAdapter();
@@ -81,11 +81,11 @@ public class ProductActivity extends SwipeBackActivity
 		// NumberFormatException otherwise, including on null.
 		pagenum = Integer.parseInt(getIntent().getStringExtra("pagenum"));
 		ctx = ProductActivity.this;
-		ShangPingPuid = getIntent().getStringExtra("fenleiid");
+		shangPingPuid = getIntent().getStringExtra("fenleiid");
 		initdaohang();
 
 		refresh();
-		((LinearLayout) findViewById(R.id.view_bttom)).setVisibility(View.GONE);
+		findViewById(R.id.view_bttom).setVisibility(View.GONE);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -110,13 +110,13 @@ public class ProductActivity extends SwipeBackActivity
 	 * 方法名 initdaohang 初始化导航栏
 	 */
 	public void initdaohang() {
-		BttomClick homeBottmClick = new BttomClick(getWindow().findViewById(R.id.view_bttom), this);// 底部导航栏；
-		Button lift, right;
+		new BttomClick(getWindow().findViewById(R.id.view_bttom), this);// 底部导航栏；
+		Button left, right;
 		titleimg = (ImageView) findViewById(R.id.topimg);
-		lift = (Button) findViewById(R.id.btn_left); // 顶部导航栏左按钮
+		left = (Button) findViewById(R.id.btn_left); // 顶部导航栏左按钮
 		right = (Button) findViewById(R.id.btn_right);
 		right.setVisibility(View.INVISIBLE);
-		lift.setOnClickListener(new View.OnClickListener() {// 顶部左按钮的监听
+		left.setOnClickListener(new View.OnClickListener() {// 顶部左按钮的监听
 			public void onClick(View v) {// finish当前page
 				ProductActivity.this.finish();
 			}
@@ -181,17 +181,17 @@ public class ProductActivity extends SwipeBackActivity
 				// currentPage is read when the background call runs. Page 2 gives GET_DANPING + id
 				// + "?pageNumber=2".
 				return DataProvider.getDataFromSer(ctx,
-						DataProvider.GET_DANPING + ShangPingPuid + "?pageNumber=" + currentPage, "1", null, null, null);
+						DataProvider.GET_DANPING + shangPingPuid + "?pageNumber=" + currentPage, "1", null, null, null);
 			}
 
 			@Override
 			protected void onPostExecute(List<?> result) {
 				if (DataProvider.res != null) {
 					ObjectMapper mapper = new ObjectMapper();
-					ShangPingPu ShangPingPu1;
+					ShangPingPu shangPingPu;
 					try {
-						ShangPingPu1 = mapper.readValue(DataProvider.res, ShangPingPu.class);
-						goods = ShangPingPu1.getGoods();
+						shangPingPu = mapper.readValue(DataProvider.res, ShangPingPu.class);
+						goods = shangPingPu.getGoods();
 
 						// Each good becomes a map with the keys name, danwei, money, src and id.
 						// The adapter and the click listener read these same keys. Rows are
@@ -205,7 +205,7 @@ public class ProductActivity extends SwipeBackActivity
 							hm.put("id", goods[i].getId());
 							imgbtList.add(hm);
 						}
-						imageLoader.displayImage(ShangPingPu1.getSrcTitle().toString(), titleimg, options);// 大图
+						imageLoader.displayImage(shangPingPu.getSrcTitle().toString(), titleimg, options);// 大图
 						// This is sent only after the page's rows are in imgbtList, so the adapter
 						// sees them.
 						messageHandler.sendEmptyMessage(currentPage);// 第1页时初始化gridview
@@ -213,7 +213,7 @@ public class ProductActivity extends SwipeBackActivity
 						e.printStackTrace();
 					}
 				} else {
-					((ImageView) findViewById(R.id.img)).setVisibility(View.VISIBLE);
+					findViewById(R.id.img).setVisibility(View.VISIBLE);
 				}
 				MyTools.dismissLoadingDialog();
 				super.onPostExecute(result);
@@ -241,7 +241,7 @@ public class ProductActivity extends SwipeBackActivity
 				.build();
 		imageLoader.init(config);
 		gridview.setAdapter(adapter);
-	};
+	}
 
 	public void inithuadon() {
 		mypic = (LinearLayout) findViewById(R.id.view_bttom);
@@ -251,7 +251,7 @@ public class ProductActivity extends SwipeBackActivity
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm1);
 		// The swipe threshold is one seventh of the screen width, so a 1080 px screen gives 154 px
 		// of vertical travel.
-		flaggingWidth = (int) (dm1.widthPixels / 7);
+		flaggingWidth = dm1.widthPixels / 7;
 		// 创建手势检测器
 		gestureDetector = new GestureDetector(new ProductActivity.GuideViewTouch());
 	}
@@ -317,13 +317,13 @@ public class ProductActivity extends SwipeBackActivity
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return imgbtList.get(arg0);
+		public Object getItem(int position) {
+			return imgbtList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -349,7 +349,7 @@ public class ProductActivity extends SwipeBackActivity
 			viewHolder.money.setText(imgbtList.get(index).get("money").toString());
 			imageLoader.displayImage(imgbtList.get(index).get("src").toString(), viewHolder.ItemImage, options);
 			// The name view carries the row position and the money view carries the row itself.
-			viewHolder.name.setTag(index + 0);
+			viewHolder.name.setTag(index);
 			viewHolder.money.setTag(view);
 			return view;
 		}

@@ -28,7 +28,6 @@ import com.example.yiteng.view.SlideImageAdapter;
 import com.example.yiteng.view.SlideImageLayout;
 import com.example.yitengsp.vo.ShangPingInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +58,6 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 															// 就将此处变量改为实际需要的数量
 	private SlideImageLayout slideLayout = null;
 	Intent intent = new Intent();
-	int lenth = 0;
 	private Handler handler = new Handler() {
 
 		// 切换到当前页
@@ -116,22 +114,22 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 		// top bar
 		TextView textView = (TextView) v.findViewById(R.id.tvTitle);
 		textView.setText(getIntent().getStringExtra("name"));
-		Button lift = (Button) v.findViewById(R.id.btn_left);
+		Button left = (Button) v.findViewById(R.id.btn_left);
 		Button right = (Button) v.findViewById(R.id.btn_right);
 		// INVISIBLE keeps the button's space, so the bar layout stays balanced.
 		right.setVisibility(View.INVISIBLE);
-		lift.setOnClickListener(new View.OnClickListener() {
+		left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		topimg = (ImageView) v.findViewById(R.id.topimg);
-		LinearLayout hearbg = (LinearLayout) v.findViewById(R.id.view_topbar);
+		LinearLayout headbg = (LinearLayout) v.findViewById(R.id.view_topbar);
 		TextView bartext = (TextView) v.findViewById(R.id.tvTitle);
 		// The title text set in initdaohang is on this same view, so hiding it hides that title.
 		// The top image takes its place.
 		bartext.setVisibility(View.GONE);
-		hearbg.setBackgroundColor(Color.WHITE);
+		headbg.setBackgroundColor(Color.WHITE);
 
 	}
 
@@ -144,7 +142,7 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 	/**
 	 * 初始化Views等UI
 	 */
-	private void initeViews() {
+	private void initViews() {
 		imagePageViews = new ArrayList<View>();// 创建ArrayList对象
 		// 加载要展示的layout
 		viewPager = (ViewPager) main.findViewById(R.id.image_slide_page);
@@ -158,7 +156,7 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 		rl.setLayoutParams(params);
 		// 装入图像数据
 		slideLayout = new SlideImageLayout(this);
-		String src[] = null;
+		String[] src = null;
 		if (goodsDetails.length != 0)
 			src = goodsDetails[0].getSrc();
 		// This also sets the field that ScrollTask uses as the slide count. Until this runs it is
@@ -319,14 +317,14 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 			protected void onPreExecute() {
 				MyTools.showLoadingDialog(ctx);
 				super.onPreExecute();
-			};
+			}
 
 			@Override
 			protected List<?> doInBackground(String... params) {
 
 				return DataProvider.getDataFromSer(
 						ctx,
-						"http://203.0.113.10:8013/Goods/GoodsDetail/" + id,
+						DataProvider.GET_SHANGPINGINFO + id,
 						"1", null, null, null);
 			}
 
@@ -338,8 +336,7 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 						ShangPingInfo s = objectMapper.readValue(
 								DataProvider.res, ShangPingInfo.class);
 						goodsDetails = s.getGoodsDetail();
-						ImageLoader imageLoader = MyApplication.getInstance().imageLoader;
-						imageLoader.displayImage(
+						MyApplication.imageLoader.displayImage(
 								s.getSrcTitle().toString(),
 								topimg,
 								new DisplayImageOptions.Builder().cacheInMemory()
@@ -347,10 +344,10 @@ public class ProductInfoAcitvity extends SwipeBackActivity {
 										.bitmapConfig(Bitmap.Config.RGB_565)
 										.build());
 						topimg.setVisibility(View.VISIBLE);
-						// goodsDetails must be assigned before initeViews, initlist and the
+						// goodsDetails must be assigned before initViews, initlist and the
 						// description line, because all three read goodsDetails[0]. Any exception
 						// in this block is printed, and the dialog is still dismissed below.
-						initeViews();
+						initViews();
 						initlist();
 						miaosu.setText(goodsDetails[0].getDescribe().toString());
 					} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.example.yiteng.MainActivity;
 import com.example.yiteng.MyApplication;
 import com.example.yiteng.R;
 import com.example.yiteng.data.DataProvider;
@@ -38,8 +39,7 @@ public class HuodongActivity extends SwipeBackActivity {
 	 */
 	public void onResume() {
 		super.onResume();
-		MyApplication.getInstance();
-		MyApplication.ma.title("DM单");
+		MainActivity.title("DM单");
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(
 				View.VISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(
@@ -102,13 +102,13 @@ public class HuodongActivity extends SwipeBackActivity {
 			protected void onPreExecute() {
 				MyTools.showLoadingDialog(ctx);
 				super.onPreExecute();
-			};
+			}
 
 			@Override
 			protected List<?> doInBackground(String... params) {
 
 				return DataProvider.getDataFromSer(ctx,
-						"http://203.0.113.10:8013/ActivityClass/allSP", "1", null, null, null);
+						DataProvider.GET_HUODONGPIC, "1", null, null, null);
 			}
 
 			protected void onPostExecute(List<?> result) {

@@ -44,7 +44,7 @@ public class HuodongFianlly extends SwipeBackActivity {
 	String[] imgsrc;
 	ImageView titleimg;
 	MyViewPagerAdapter adapter;
-	List<View> views=new ArrayList();
+	List<View> views=new ArrayList<View>();
 	// 记录当前选中位置
 	private static int pageIndex = 0;
 	// 底部小点的图片
@@ -71,10 +71,10 @@ public class HuodongFianlly extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.huodongfianlly);
 		titleimg= (ImageView) findViewById(R.id.topimg);
-		 Button lift = (Button) findViewById(R.id.btn_left);
+		 Button left = (Button) findViewById(R.id.btn_left);
 		 Button right = (Button) findViewById(R.id.btn_right);
 		 right.setVisibility(View.INVISIBLE);
-		 lift.setOnClickListener(new View.OnClickListener() {
+		 left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -95,13 +95,11 @@ public class HuodongFianlly extends SwipeBackActivity {
 	 * a second call appends a second set of pages.
 	 */
 	public void initview(){
-		getLayoutInflater();
 		LayoutInflater lf=LayoutInflater.from(this);
 		for(int i=0;i<imgsrc.length;i++){
 			View view1=lf.inflate(R.layout.huodongfianlly_item,null);
 			view1img=(ImageView) view1.findViewById(R.id.img);
 			 view1img.setBackgroundResource(R.drawable.icon_default);
-	      MyApplication.getInstance();
 		MyApplication.imageLoader.displayImage(imgsrc[i], view1img,new ImageLoadingListener() {
 			
 			@Override
@@ -117,15 +115,12 @@ public class HuodongFianlly extends SwipeBackActivity {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				try{
-					loadedImage.getHeight();
-				   DisplayMetrics dm=new DisplayMetrics();
-				    dm = MyApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics();
+				   DisplayMetrics dm = MyApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics();
 				     // Stretches the page to screen width and keeps the image's aspect ratio. For
 				     // example, a 1080 px screen and a 600x400 image give a height of 1080*400/600
 				     // = 720. A zero width throws, and the empty catch swallows it.
 				     LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(dm.widthPixels,dm.widthPixels*loadedImage.getHeight()/loadedImage.getWidth());
 				     view.setLayoutParams(params);
-					 MyApplication.getInstance();
 					// This second load passes no listener, so finishing it does not re-enter this
 					// callback.
 					MyApplication.imageLoader.displayImage(imageUri, (ImageView) view);
@@ -247,7 +242,6 @@ public class HuodongFianlly extends SwipeBackActivity {
 							// An empty srcList still yields one empty URL and so one page.
 							imgsrc =sb.toString().split(",");
 							String strsrc=new JSONObject(DataProvider.res).getString("srcTitle");
-							MyApplication.getInstance();
 						MyApplication.imageLoader.displayImage(strsrc, titleimg,new DisplayImageOptions.Builder().cacheInMemory(
 
 								).cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build());

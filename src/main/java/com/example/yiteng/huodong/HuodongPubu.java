@@ -56,7 +56,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 	LinearLayout mypic;
 	private GridView gridview;
 	private int pagenum;
-	private String HuodongPid;
+	private String huodongPid;
 	ImageView titleimg;
 	ArrayList<HashMap<String, Object>> imgbtList = new ArrayList<HashMap<String, Object>>();
 	DisplayImageOptions options;
@@ -72,7 +72,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 					imgld();
 				else
 					adapter.notifyDataSetChanged();
-	    	};
+	    	}
 	    };
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +82,11 @@ public class HuodongPubu extends SwipeBackActivity implements
 		// "pagenum" must be a decimal string; anything else throws NumberFormatException here.
 		pagenum = Integer.parseInt(getIntent().getStringExtra("pagenum"));
 		ctx = this;
-		HuodongPid = getIntent().getStringExtra("fenleiid");
+		huodongPid = getIntent().getStringExtra("fenleiid");
 		initdaohang();
 		refresh();
-		LinearLayout tmpvie = (LinearLayout) findViewById(R.id.view_bttom);
 		// Starts hidden; the drag gestures only toggle it afterwards.
-		tmpvie.setVisibility(View.GONE);
+		findViewById(R.id.view_bttom).setVisibility(View.GONE);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		// 设置监听器
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -120,11 +119,11 @@ public class HuodongPubu extends SwipeBackActivity implements
 	public void initdaohang() {
 		new BttomClick(getWindow().findViewById(R.id.view_bttom), HuodongPubu.this);
 		titleimg= (ImageView) findViewById(R.id.topimg);
-		 Button lift = (Button) findViewById(R.id.btn_left);
+		 Button left = (Button) findViewById(R.id.btn_left);
 		 Button right = (Button) findViewById(R.id.btn_right);
 		 
 		 right.setVisibility(View.INVISIBLE);
-		 lift.setOnClickListener(new View.OnClickListener() {
+		 left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -186,7 +185,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 				// before.
 				return DataProvider.getDataFromSer(ctx,
 						DataProvider.GET_FENLEISHANGPING
-								+ HuodongPid + "?pageNumber="+currentPage, "1", null, null,
+								+ huodongPid + "?pageNumber="+currentPage, "1", null, null,
 						null);
 			}
 
@@ -195,17 +194,17 @@ public class HuodongPubu extends SwipeBackActivity implements
 				if (null != DataProvider.res) {
 					ObjectMapper mapper = new ObjectMapper();
 					try {
-						HuodongP huodongP1 = mapper.readValue(DataProvider.res,
+						HuodongP huodongP = mapper.readValue(DataProvider.res,
 								HuodongP.class);
-						HuodongP.activity[] activity1 = huodongP1.getActivity();
-						imageLoader.displayImage(huodongP1.getSrcTitle().toString(),
+						HuodongP.activity[] activities = huodongP.getActivity();
+						imageLoader.displayImage(huodongP.getSrcTitle().toString(),
 								titleimg, options);
-						for (int i = 0; i < activity1.length; i++) {
+						for (int i = 0; i < activities.length; i++) {
 							HashMap<String, Object> hm = new HashMap<String, Object>();
-							hm.put("id", activity1[i].getId());
-							hm.put("src", activity1[i].getSrc());
-							hm.put("name", activity1[i].getName());
-							hm.put("content", activity1[i].getDescribe());
+							hm.put("id", activities[i].getId());
+							hm.put("src", activities[i].getSrc());
+							hm.put("name", activities[i].getName());
+							hm.put("content", activities[i].getDescribe());
 							imgbtList.add(hm);
 						}
 						// Rows are added on the main thread in onPostExecute. The handler then
@@ -216,7 +215,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 					}
 				} else {
 					// 没有数据时显示提示图片
-					((ImageView) findViewById(R.id.img)).setVisibility(View.VISIBLE);
+					findViewById(R.id.img).setVisibility(View.VISIBLE);
 				}
 				MyTools.dismissLoadingDialog();
 				super.onPostExecute(result);
@@ -316,7 +315,7 @@ public class HuodongPubu extends SwipeBackActivity implements
 		gestureDetector = new GestureDetector(new GuideViewTouch());
 	}
 
-	boolean titleBarHidden = true;
+	boolean bottomBarHidden = true;
 
 	 @Override
 	 public boolean dispatchTouchEvent(MotionEvent event) {
@@ -332,11 +331,11 @@ public class HuodongPubu extends SwipeBackActivity implements
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 
-			// A positive difference means the finger moved up. titleBarHidden stops the animation
+			// A positive difference means the finger moved up. bottomBarHidden stops the animation
 			// from replaying on every scroll event of one drag.
 			if ((e1.getY() - e2.getY()) >= flaggingWidth) {
-				if (titleBarHidden == false) {
-					titleBarHidden = true;
+				if (!bottomBarHidden) {
+					bottomBarHidden = true;
 					Animation animation = AnimationUtils.loadAnimation(
 							HuodongPubu.this, R.anim.translate);
 					mypic.startAnimation(animation); // 添加动画
@@ -344,8 +343,8 @@ public class HuodongPubu extends SwipeBackActivity implements
 					
 				}
 			} else if ((e1.getY() - e2.getY()) <= -flaggingWidth) {
-				if (titleBarHidden) {
-					titleBarHidden = false;
+				if (bottomBarHidden) {
+					bottomBarHidden = false;
 					
 					// The bar is made visible first so the slide-in animation has something to
 					// show.
