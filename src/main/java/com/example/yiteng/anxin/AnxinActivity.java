@@ -3,6 +3,7 @@ package com.example.yiteng.anxin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,9 +21,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.yiteng.MainActivity;
 import com.example.yiteng.MyApplication;
 import com.example.yiteng.R;
 import com.example.yiteng.data.DataProvider;
+import com.example.yiteng.huodong.HuodongFianlly;
+import com.example.yiteng.huodong.HuodongPubu;
 import com.example.yiteng.util.LeAsyncTask;
 import com.example.yiteng.util.MyTools;
 import com.example.yiteng.view.SlideImageAdapter;
@@ -81,7 +85,7 @@ public class AnxinActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 	}
-	private void initeViews() {
+	private void initViews() {
 		imagePageViews = new ArrayList<View>();
 		main = (ViewGroup) getLayoutInflater().inflate(R.layout.second, null);
 		viewPager = (ViewPager) main.findViewById(R.id.image_slide_page);
@@ -105,7 +109,7 @@ public class AnxinActivity extends Activity {
 						// slide opens the entry for the page currently on screen.
 						if(Integer.parseInt(tops[pageIndex].getJump().toString())==0){
 							Intent intent = new Intent(AnxinActivity.this,
-								com.example.yiteng.huodong.HuodongPubu.class);	
+								HuodongPubu.class);	
 							intent.putExtra("fenleiid", tops[pageIndex].getId().toString());	
 							intent.putExtra("pagenum",tops[pageIndex].getTotalPage().toString());
 							intent.putExtra("titleimg", src);
@@ -113,7 +117,7 @@ public class AnxinActivity extends Activity {
 							}
 						else{
 							Intent intent = new Intent(AnxinActivity.this,
-									com.example.yiteng.huodong.HuodongFianlly.class);	
+									HuodongFianlly.class);	
 							intent.putExtra("id", tops[pageIndex].getId().toString());	
 							intent.putExtra("from", "fei");
 							intent.putExtra("titleimg", src);
@@ -163,13 +167,13 @@ public class AnxinActivity extends Activity {
 		MyTools.setListViewHeightBasedOnChildren(listView);//setlistview大小
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {//Listview，gridview其中的一张图片或一个文字的点击事件的监听传值
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(AnxinActivity.this,
-						com.example.yiteng.huodong.HuodongFianlly.class);
-				// arg2 indexes bottoms directly. This only holds while the list has no header
+						HuodongFianlly.class);
+				// position indexes bottoms directly. This only holds while the list has no header
 				// views.
-				intent.putExtra("id", bottoms[arg2].getId().toString());
+				intent.putExtra("id", bottoms[position].getId().toString());
 				intent.putExtra("from", "fei");
 				startActivity(intent);
 			}
@@ -183,27 +187,27 @@ public class AnxinActivity extends Activity {
 		if(this.srcMiddle.equals("-1")){//判断是否有中间图片
 			gridadapter imgbtadapter=new gridadapter();
 			gridView.setAdapter(imgbtadapter);
-			// Colour 0 is fully transparent, so tapping a grid cell shows no highlight.
-			gridView.setSelector(new ColorDrawable(00));
+			// A transparent selector: tapping a grid cell shows no highlight.
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// A jump of 0 opens the list page with a category id and page count. Any other
 					// number opens the detail page. A non-numeric jump throws
 					// NumberFormatException inside the click.
-					if(Integer.parseInt(middles[arg2].getJump().toString())==0){//判断点击页面跳转与否
+					if(Integer.parseInt(middles[position].getJump().toString())==0){//判断点击页面跳转与否
 						Intent intent = new Intent(AnxinActivity.this,
-									com.example.yiteng.huodong.HuodongPubu.class);	
-						intent.putExtra("fenleiid", middles[arg2].getId().toString());	
-						intent.putExtra("pagenum",middles[arg2].getTotalPage().toString());
+									HuodongPubu.class);	
+						intent.putExtra("fenleiid", middles[position].getId().toString());	
+						intent.putExtra("pagenum",middles[position].getTotalPage().toString());
 						startActivity(intent);
 						}
 					else{
 						Intent intent = new Intent(AnxinActivity.this,
-								com.example.yiteng.huodong.HuodongFianlly.class);	
-						intent.putExtra("id", middles[arg2].getId().toString());	
+								HuodongFianlly.class);	
+						intent.putExtra("id", middles[position].getId().toString());	
 						intent.putExtra("from", "fei");
 						startActivity(intent);
 				
@@ -216,10 +220,10 @@ public class AnxinActivity extends Activity {
 			midimg.setVisibility(View.VISIBLE);
 			// The middle banner is 3/5 of the screen width, so 1080 gives 648 px.
 			midimg.getLayoutParams().height=MyTools.getScreenWidth(this)*3/5;
-			MyApplication.getInstance().imageLoader.displayImage(srcMiddle, midimg,
-					MyApplication.getInstance().options);  
+			MyApplication.imageLoader.displayImage(srcMiddle, midimg,
+					MyApplication.options);  
 		}
-		MyApplication.getInstance().ma.title(src);//change title
+		MainActivity.title(src);//change title
 	}
 	/**
 	 * Exactly one dot gets the selected background. An index outside 0..length-1 leaves all dots
@@ -241,7 +245,7 @@ public class AnxinActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second);
 		// The title is a placeholder until onPostExecute sets src.
-		MyApplication.getInstance().ma.title("http");//change title
+		MainActivity.title("http");//change title
         // 获取数据
 		refresh();
 	}
@@ -297,13 +301,12 @@ public class AnxinActivity extends Activity {
 			protected void onPostExecute(List<?> result) {//doInBackground()方法执行结束之后调用，方法的参数为doInBackground()的返回值
 				MyTools.dismissLoadingDialog();
 				// The parsed data comes from the static DataProvider.res, not from result. If
-				// parsing fails or any getter returns null, the exception is swallowed. initeViews
+				// parsing fails or any getter returns null, the exception is swallowed. initViews
 				// then never runs and the placeholder layout from onCreate stays.
 				if (DataProvider.res != null) {
 					ObjectMapper mapper = new ObjectMapper();
 					try {
-						Secondvo secondvo = null;
-						secondvo = mapper.readValue(DataProvider.res,
+						Secondvo secondvo = mapper.readValue(DataProvider.res,
 								Secondvo.class);
 										bottoms=secondvo.getBottom();
 										tops=secondvo.getTop();
@@ -312,12 +315,12 @@ public class AnxinActivity extends Activity {
 										// getSrcMiddle() is null, the title has already changed
 										// when the exception is caught.
 										src=secondvo.getSrc().toString();
-										MyApplication.getInstance().ma.title(src);//change title
+										MainActivity.title(src);//change title
 										srcMiddle=secondvo.getSrcMiddle().toString();	
-										// This must run last, because initeViews reads tops,
+										// This must run last, because initViews reads tops,
 										// bottoms, middles, src and srcMiddle. A null array would
 										// throw there.
-										initeViews();										     
+										initViews();										     
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -334,7 +337,7 @@ public class AnxinActivity extends Activity {
 		// 返回Item的总数
 		@Override
 		public int getCount() {
-			// This is only valid once bottoms is loaded. The adapter is created in initeViews,
+			// This is only valid once bottoms is loaded. The adapter is created in initViews,
 			// after the response has been parsed.
 			return bottoms.length;
 		}
@@ -357,7 +360,7 @@ public class AnxinActivity extends Activity {
 
 		public View getView(int position, View convertview, ViewGroup parent) {
 			// 自定义视图
-			ViewHolder viewHolder = null;
+			ViewHolder viewHolder;
 			// A recycled view without a holder tag is inflated again rather than cast.
 			if (convertview == null || convertview.getTag() == null) {
 				viewHolder = new ViewHolder();
@@ -374,9 +377,9 @@ public class AnxinActivity extends Activity {
 				viewHolder = (ViewHolder) convertview.getTag();
 			}
 
-			MyApplication.getInstance().imageLoader.displayImage(
+			MyApplication.imageLoader.displayImage(
 					bottoms[position].getSrc().toString(), viewHolder.ItemImage,
-					MyApplication.getInstance().options);
+					MyApplication.options);
 			viewHolder.title.setText(bottoms[position].getname().toString());
 			viewHolder.content.setText(bottoms[position].getDescribe()
 					.toString());
@@ -418,7 +421,7 @@ public class AnxinActivity extends Activity {
 		}
 		public View getView(int position, View convertview, ViewGroup parent) {
 			// 自定义视图
-			ViewHolder viewHolder = null;
+			ViewHolder viewHolder;
 			if (convertview == null || convertview.getTag() == null) {
 				viewHolder = new ViewHolder();
 				convertview = LayoutInflater.from(mContext).inflate(
@@ -431,9 +434,9 @@ public class AnxinActivity extends Activity {
 			} else {
 				viewHolder = (ViewHolder) convertview.getTag();
 			}
-			MyApplication.getInstance().imageLoader.displayImage(
+			MyApplication.imageLoader.displayImage(
 					middles[position].getSrc().toString(), viewHolder.ItemImage,
-					MyApplication.getInstance().options);  
+					MyApplication.options);  
 			
 			
 			// 返回View

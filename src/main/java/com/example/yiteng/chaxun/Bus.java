@@ -91,9 +91,7 @@ public class Bus extends SwipeBackActivity {
 
 			@Override
 			protected List<?> doInBackground(String... params) {
-				List<?> listSer = null;
-				listSer = DataProvider.getDataFromSer(ctx, "http://203.0.113.10:8013/FreeBus/Store/" + MyApplication.fendianid, "1", null, null, null);
-				return listSer;
+				return DataProvider.getDataFromSer(ctx, DataProvider.GET_BUS + MyApplication.fendianid, "1", null, null, null);
 			}
 
 			@Override

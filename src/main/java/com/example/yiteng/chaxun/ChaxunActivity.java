@@ -62,8 +62,8 @@ public class ChaxunActivity extends Activity {
 		super.onResume();
 		// The title and top buttons belong to the hosting screen, so they are reset on every
 		// resume rather than once in onCreate.
-		MainActivity ma = MyApplication.getInstance().ma;
-		ma.title("查询");
+		MainActivity ma = MyApplication.ma;
+		MainActivity.title("查询");
 		ma.findViewById(R.id.btn_left).setVisibility(View.INVISIBLE);
 		ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 	}
@@ -73,7 +73,6 @@ public class ChaxunActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chaxun_act);
 		refresh();
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 		view1 = lf.inflate(R.layout.chaxun_item, null);
 		view2 = lf.inflate(R.layout.chaxun_item, null);
@@ -191,9 +190,7 @@ public class ChaxunActivity extends Activity {
 
 			@Override
 			protected List<?> doInBackground(String... params) {
-				List<?> listSer = null;
-				listSer = DataProvider.getDataFromSer(ChaxunActivity.this, "http://203.0.113.10:8013/Store/Src", "1", null, null, null);
-				return listSer;
+				return DataProvider.getDataFromSer(ChaxunActivity.this, DataProvider.GET_CHAXUNPIC, "1", null, null, null);
 			}
 
 			@Override
@@ -223,7 +220,7 @@ public class ChaxunActivity extends Activity {
 							ImageView iv = new ImageView(ctx);
 							imageLinerLayoutParames.setMargins(4, 4, 4, 4);
 							imageLinerLayout.addView(iv, imageLinerLayoutParames);
-							MyApplication.getInstance().imageLoader.displayImage(imgsrc[i].toString(), iv, MyApplication.getInstance().options);
+							MyApplication.imageLoader.displayImage(imgsrc[i], iv, MyApplication.options);
 							ly1.addView(imageLinerLayout);
 						}
 						// Both pages get the same images.
@@ -233,7 +230,7 @@ public class ChaxunActivity extends Activity {
 							ImageView iv = new ImageView(ctx);
 							imageLinerLayout.addView(iv, imageLinerLayoutParames);
 							imageLinerLayoutParames.setMargins(4, 4, 4, 4);
-							MyApplication.getInstance().imageLoader.displayImage(imgsrc[i].toString(), iv, MyApplication.getInstance().options);
+							MyApplication.imageLoader.displayImage(imgsrc[i], iv, MyApplication.options);
 							ly2.addView(imageLinerLayout);
 						}
 					} catch (Exception e) {

@@ -82,7 +82,7 @@ public class FendianActivity extends SwipeBackActivity {
 			@Override
 			protected List<?> doInBackground(String... params) {
 				return DataProvider
-						.getDataFromSer(ctx, "http://203.0.113.10:8013/Store/" + MyApplication.fendianid, "1",
+						.getDataFromSer(ctx, DataProvider.GET_STOREXQ + MyApplication.fendianid, "1",
 								null, null, null);
 
 			}
@@ -93,11 +93,11 @@ public class FendianActivity extends SwipeBackActivity {
 				if (DataProvider.res != null) {
 					ObjectMapper mapper = new ObjectMapper();
 					try {
-						ChaxunFendianXQ ChaxunXQ = mapper.readValue(DataProvider.res, ChaxunFendianXQ.class);
-						MyApplication.imageLoader.displayImage(ChaxunXQ.getSrc().toString(), img,
+						ChaxunFendianXQ fendianXQ = mapper.readValue(DataProvider.res, ChaxunFendianXQ.class);
+						MyApplication.imageLoader.displayImage(fendianXQ.getSrc().toString(), img,
 								MyApplication.options);
-						text.setText("开店时间：" + ChaxunXQ.getDate().toString() + "\n地址：" + ChaxunXQ.getAddress().toString()
-								+ "\n电话：" + ChaxunXQ.getPhone().toString());
+						text.setText("开店时间：" + fendianXQ.getDate().toString() + "\n地址：" + fendianXQ.getAddress().toString()
+								+ "\n电话：" + fendianXQ.getPhone().toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

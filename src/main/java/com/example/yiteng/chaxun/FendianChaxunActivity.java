@@ -58,10 +58,9 @@ public class FendianChaxunActivity extends SwipeBackActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent intent = new Intent(FendianChaxunActivity.this, FendianActivity.class);
-				MyApplication.mappic = listHm.get(arg2).get("name").toString();
-				MyApplication.fendianid = listHm.get(arg2).get("id").toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MyApplication.mappic = listHm.get(position).get("name").toString();
+				MyApplication.fendianid = listHm.get(position).get("id").toString();
 				if (MyApplication.ma.getLocalActivityManager().getActivity("moremap") == null)
 				MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("moremap").setIndicator("").setContent(
 						new Intent(ctx, FendianActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
@@ -85,7 +84,7 @@ public class FendianChaxunActivity extends SwipeBackActivity {
 
 			@Override
 			protected List<?> doInBackground(String... params) {
-				return DataProvider.getDataFromSer(ctx, "http://203.0.113.10:8013/Store/all", "1", null, null, null);
+				return DataProvider.getDataFromSer(ctx, DataProvider.GET_RIXIANFENDIAN, "1", null, null, null);
 
 			}
 
@@ -93,11 +92,11 @@ public class FendianChaxunActivity extends SwipeBackActivity {
 			protected void onPostExecute(List<?> result) {
 				if (result != null && result.size() != 0) {
 					list = (List<Rixianfendian>) result;
-					for (Rixianfendian Rixianfendian : list) {
+					for (Rixianfendian fendian : list) {
 						HashMap<String, Object> hm = new HashMap<String, Object>();
-						hm.put("id", Rixianfendian.getId());
-						hm.put("name", Rixianfendian.getName());
-						hm.put("src", Rixianfendian.getSrc());
+						hm.put("id", fendian.getId());
+						hm.put("name", fendian.getName());
+						hm.put("src", fendian.getSrc());
 						listHm.add(hm);
 					}
 					getData(listHm);

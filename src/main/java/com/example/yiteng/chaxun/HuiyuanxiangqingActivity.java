@@ -67,7 +67,7 @@ public class HuiyuanxiangqingActivity extends SwipeBackActivity {
 			@Override
 			protected List<?> doInBackground(String... params) {
 				// the card number is escaped so it cannot add query parameters
-				return DataProvider.getDataFromSer(ctx, "http://203.0.113.10:8013/MemberCardService/Detail?cardNo="
+				return DataProvider.getDataFromSer(ctx, DataProvider.HUIYUANXQ
 						+ Uri.encode(getIntent().getStringExtra("id")) + "&pageNo=1", "1", null, null, null);
 
 			}
@@ -76,12 +76,12 @@ public class HuiyuanxiangqingActivity extends SwipeBackActivity {
 			protected void onPostExecute(List<?> result) {
 				if (result != null && result.size() != 0) {
 					list = (List<ChaxunXQ>) result;
-					for (ChaxunXQ ChaxunXQ : list) {
+					for (ChaxunXQ chaxunXQ : list) {
 						HashMap<String, Object> hm = new HashMap<String, Object>();
-						hm.put("money", ChaxunXQ.getAmount());
-						hm.put("yue", ChaxunXQ.getBalance());
-						hm.put("time", ChaxunXQ.getDate());
-						hm.put("fendian", ChaxunXQ.getShop());
+						hm.put("money", chaxunXQ.getAmount());
+						hm.put("yue", chaxunXQ.getBalance());
+						hm.put("time", chaxunXQ.getDate());
+						hm.put("fendian", chaxunXQ.getShop());
 						listHm.add(hm);
 					}
 					listView.setAdapter(adapter);

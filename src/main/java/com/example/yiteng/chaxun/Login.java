@@ -74,7 +74,7 @@ public class Login extends SwipeBackActivity {
 		logBT = (Button) findViewById(R.id.logBT);
 		yanz = (TextView) findViewById(R.id.yanz);
 		// 实例化偏好设置对象
-		sp = getSharedPreferences("passwordFile", 0);
+		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 
 		savePassword = (CheckBox) findViewById(R.id.savePassword);
 		savePassword.setChecked(true);
@@ -91,7 +91,6 @@ public class Login extends SwipeBackActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				// 实例化数据适配器,为变化了的字符串集设定数据.
-				String[] ss = new String[sp.getAll().size()];
 				String[] allUserName = sp.getAll().keySet().toArray(new String[0]);
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(Login.this,
 						android.R.layout.simple_dropdown_item_1line, allUserName);
@@ -163,7 +162,7 @@ public class Login extends SwipeBackActivity {
 			@Override
 			protected List<?> doInBackground(String... params) {
 				// the card number is escaped so it cannot add query parameters
-				return DataProvider.getDataFromSer(ctx, "http://203.0.113.10:8013/MemberCardService/Info?cardNo="
+				return DataProvider.getDataFromSer(ctx, DataProvider.DENGLU
 						+ Uri.encode(cardNumStr), "1", null, null, null);
 
 			}
@@ -175,9 +174,9 @@ public class Login extends SwipeBackActivity {
 					try {
 
 						HashMap<String, Object> hm = new HashMap<String, Object>();
-						Chaxun Chaxun = mapper.readValue(DataProvider.res, Chaxun.class);
-						hm.put("balance", Chaxun.getBalance());
-						hm.put("indate", Chaxun.getIndate());
+						Chaxun chaxun = mapper.readValue(DataProvider.res, Chaxun.class);
+						hm.put("balance", chaxun.getBalance());
+						hm.put("indate", chaxun.getIndate());
 						if (hm.get("balance").equals("0") && hm.get("indate").equals("0")) {
 							Toast.makeText(Login.this, "卡号有误，请重新输入", Toast.LENGTH_SHORT).show();
 						} else {

@@ -29,7 +29,7 @@ public class BarCodeActivity extends Activity{
 	private TextView name,chandi,tezheng,fangfa,jiqiao;
 	private ImageView image;
 	
-	ShipingSY  ShipingSY;
+	ShipingSY shipingSY;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,19 +56,19 @@ public class BarCodeActivity extends Activity{
 			protected void onPreExecute() {
 				MyTools.showLoadingDialog(ctx);
 				super.onPreExecute();
-			};
+			}
 
 			protected List<?> doInBackground(String... params) {
-				ShipingSY=null;
+				shipingSY=null;
 				String re = getIntent().getStringExtra("result");
-				String login = re.replace("/j/", "/data/");
-				if (!login.startsWith(DataProvider.GET_SHIPINGSY)) {
+				String url = re.replace("/j/", "/data/");
+				if (!url.startsWith(DataProvider.GET_SHIPINGSY)) {
 					DataProvider.res = null;
 					return null;
 				}
-				return DataProvider.getDataFromSer(ctx, login, "1",
+				return DataProvider.getDataFromSer(ctx, url, "1",
 						null, null, null);// 这个传啥都一样
-			};
+			}
 
 			protected void onPostExecute(List<?> result) {
 
@@ -77,8 +77,8 @@ public class BarCodeActivity extends Activity{
 					ObjectMapper mapper = new ObjectMapper();
 					try {
 
-						ShipingSY = mapper.readValue(DataProvider.res, ShipingSY.class);
-						inint();
+						shipingSY = mapper.readValue(DataProvider.res, ShipingSY.class);
+						init();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -93,18 +93,18 @@ public class BarCodeActivity extends Activity{
 				MyTools.dismissLoadingDialog();
 				DataProvider.res = null;
 				super.onPostExecute(result);
-			};
+			}
 		}.execute("");
 
 	}
-	private void inint() {
-	if(ShipingSY!=null){
-		name.setText(ShipingSY.getLblItemName().toString());
-		chandi.setText(ShipingSY.getAgriGrowerBase().toString());
-		tezheng.setText(ShipingSY.getLblVendor().toString());
-		fangfa.setText(ShipingSY.getCmntRecommend().toString());
-		jiqiao.setText(ShipingSY.getCmntCultivation().toString());
-		ImageUtil.setDrawable1(image, ShipingSY.getImageURI().toString(), ctx);
+	private void init() {
+	if(shipingSY!=null){
+		name.setText(shipingSY.getLblItemName().toString());
+		chandi.setText(shipingSY.getAgriGrowerBase().toString());
+		tezheng.setText(shipingSY.getLblVendor().toString());
+		fangfa.setText(shipingSY.getCmntRecommend().toString());
+		jiqiao.setText(shipingSY.getCmntCultivation().toString());
+		ImageUtil.setDrawable1(image, shipingSY.getImageURI().toString(), ctx);
 	}
 		
 	}
@@ -112,15 +112,15 @@ public class BarCodeActivity extends Activity{
 	
 	public void initdaohang() {
 
-		TextView tiltle = (TextView) findViewById(R.id.tvTitle);
+		TextView title = (TextView) findViewById(R.id.tvTitle);
 
-		tiltle.setText("溯源");
+		title.setText("溯源");
 
-		Button lift = (Button) findViewById(R.id.btn_left);
+		Button left = (Button) findViewById(R.id.btn_left);
 		Button right = (Button) findViewById(R.id.btn_right);
 		right.setVisibility(View.INVISIBLE);
 
-		lift.setOnClickListener(new android.view.View.OnClickListener() {
+		left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

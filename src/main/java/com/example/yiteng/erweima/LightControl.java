@@ -19,7 +19,6 @@ public class LightControl {
 			m_Camera.setParameters(mParameters);
 			m_isOn = true;
 		} catch (Exception ex) {
-		} finally {
 		}
 	}
 
@@ -32,7 +31,6 @@ public class LightControl {
 			m_isOn = false;
 		} catch (Exception ex) {
 
-		} finally {
 		}
 	}// end turnOff()
 }

@@ -100,9 +100,9 @@ public class DateAcivity  extends SwipeBackActivity {
 								// Each successful load adds exactly one map. Its "ldli" value
 								// holds the whole array behind the grid cells.
 								HashMap<String, Object> hm = new HashMap<String, Object>();
-								Date Date1= mapper.readValue(DataProvider.res, Date.class);
-								hm.put("date", Date1.getDate());
-								hm.put("ldli", Date1.getLdli());
+								Date date = mapper.readValue(DataProvider.res, Date.class);
+								hm.put("date", date.getDate());
+								hm.put("ldli", date.getLdli());
 								listHm.add(hm);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -133,7 +133,7 @@ public class DateAcivity  extends SwipeBackActivity {
 										// date text followed directly by the day time.
 										intent.putExtra("name", listHm.get(0).get("date").toString()+ldli1[position].getDayTime());
 										startActivity(intent);
-						           			DateAcivity.this. overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out); 
+						           			DateAcivity.this.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out); 
 						           }
 						   });						    
 						} catch (Exception e) {

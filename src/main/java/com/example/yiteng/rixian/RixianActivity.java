@@ -34,7 +34,6 @@ public class RixianActivity  extends Activity  {
 	@Override
 	public void onResume() {
 		super.onResume();
-				MyApplication.getInstance();
 				// This runs on every return to the screen, so the host title and hidden buttons
 				// are restored after other screens.
 				MainActivity.title("促销");	
@@ -92,7 +91,7 @@ public class RixianActivity  extends Activity  {
 			protected List<?> doInBackground(String... params) {
 				return DataProvider.getDataFromSer(
 						ctx,
-						"http://203.0.113.10:8013/Store/all",
+						DataProvider.GET_RIXIANFENDIAN,
 						"1", null, null, null);
 			}
 
@@ -102,11 +101,11 @@ public class RixianActivity  extends Activity  {
 				// dialog is still dismissed.
 				if(result!=null&&result.size()!=0){
 					list = (List<Rixianfendian>) result;
-					for (Rixianfendian Rixianfendian1 : (List<Rixianfendian>) result) {
+					for (Rixianfendian fendian : list) {
 						HashMap<String, Object> hm = new HashMap<String, Object>();
-						hm.put("id", Rixianfendian1.getId());
-						hm.put("name", Rixianfendian1.getName());
-						hm.put("src", Rixianfendian1.getSrc());			
+						hm.put("id", fendian.getId());
+						hm.put("name", fendian.getName());
+						hm.put("src", fendian.getSrc());			
 						// listHm is never cleared, so each call to refresh appends another full
 						// set of stores.
 						listHm.add(hm);

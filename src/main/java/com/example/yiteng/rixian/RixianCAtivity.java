@@ -204,10 +204,10 @@ public class RixianCAtivity  extends SwipeBackActivity  {
 						try {
 							// If parsing fails, build and foods keep their earlier values, which
 							// are null on the first load.
-							RixianZaoRi RixianZaoRi1= mapper.readValue(DataProvider.res, RixianZaoRi.class);
-							build=RixianZaoRi1.getBuild();
-							foods=RixianZaoRi1.getFoods();
-							strDatetime=RixianZaoRi1.getStrDatetime().toString();
+							RixianZaoRi rixianZaoRi = mapper.readValue(DataProvider.res, RixianZaoRi.class);
+							build=rixianZaoRi.getBuild();
+							foods=rixianZaoRi.getFoods();
+							strDatetime=rixianZaoRi.getStrDatetime().toString();
 							TextView textView=(TextView) findViewById(R.id.tvTitle);
 							textView.setText(strDatetime);
 						} catch (Exception e) {
@@ -232,10 +232,10 @@ public class RixianCAtivity  extends SwipeBackActivity  {
 	public void initdaohang() {
 		TextView textView=(TextView) findViewById(R.id.tvTitle);
 		textView.setText(getIntent().getStringExtra("name"));	
-		Button lift = (Button) findViewById(R.id.btn_left);
+		Button left = (Button) findViewById(R.id.btn_left);
 		Button right = (Button) findViewById(R.id.btn_right);
 		right.setVisibility(View.INVISIBLE);
-		lift.setOnClickListener(new View.OnClickListener() {
+		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RixianCAtivity.this.finish();
