@@ -165,7 +165,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 						
 						@Override
 						public void onClick(View v) {
-							More.wicth2login= 3;
+							More.loginFrom= 3;
 							startActivity(new Intent(CommentActivity.this,UserLogin.class));
 							
 						}
@@ -178,7 +178,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 				
 				@Override
 				public void onClick(View v) {
-					More.wicth2login= 3;
+					More.loginFrom= 3;
 					startActivity(new Intent(CommentActivity.this,UserLogin.class));
 					
 				}
@@ -235,7 +235,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 						
 						@Override
 						public void onClick(View v) {
-							More.wicth2login= 3;
+							More.loginFrom= 3;
 							startActivity(new Intent(CommentActivity.this,UserLogin.class));
 							
 						}
@@ -248,7 +248,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 				
 				@Override
 				public void onClick(View v) {
-					More.wicth2login= 3;
+					More.loginFrom= 3;
 					startActivity(new Intent(CommentActivity.this,UserLogin.class));
 					
 				}

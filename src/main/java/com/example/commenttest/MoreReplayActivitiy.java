@@ -90,7 +90,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 					login.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							More.wicth2login = 3;
+							More.loginFrom = 3;
 						startActivity(new Intent(MoreReplayActivitiy.this, UserLogin.class));
 						}
 					});
@@ -100,7 +100,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 			login.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					More.wicth2login = 3;
+					More.loginFrom = 3;
 				startActivity(new Intent(MoreReplayActivitiy.this, UserLogin.class));
 				}
 			});
@@ -144,7 +144,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 					login.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							More.wicth2login = 3;
+							More.loginFrom = 3;
 							startActivity(new Intent(MoreReplayActivitiy.this, UserLogin.class));
 						}
 					});
@@ -155,7 +155,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 
 				@Override
 				public void onClick(View v) {
-					More.wicth2login = 3;
+					More.loginFrom = 3;
 					startActivity(new Intent(
 							MoreReplayActivitiy.this,
 							UserLogin.class));

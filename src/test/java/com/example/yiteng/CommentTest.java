@@ -54,7 +54,7 @@ public class CommentTest {
 
     static void close(ActivityController<CommentActivity> board) {
         board.pause().stop().destroy();
-        More.wicth2login = 0;
+        More.loginFrom = 0;
     }
 
     /** Thread i as the board's list draws it. */
@@ -259,7 +259,7 @@ public class CommentTest {
             assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
             login.performClick();
             MoreTest.next(UserLogin.class);
-            assertEquals(3, More.wicth2login);
+            assertEquals(3, More.loginFrom);
         } finally {
             close(board);
         }

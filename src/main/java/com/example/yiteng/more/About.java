@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.yiteng.MainActivity;
 import com.example.yiteng.MyApplication;
 import com.example.yiteng.R;
 import com.example.yiteng.util.MyTools;
@@ -17,7 +18,7 @@ public class About extends SwipeBackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MyApplication.getInstance().ma.title("关于");
+		MainActivity.title("关于");
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 	}

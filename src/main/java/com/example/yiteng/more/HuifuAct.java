@@ -50,12 +50,12 @@ public class HuifuAct extends Activity {
 	}
 
 	public void initls() {
-		btn_left.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HuifuAct.this.finish();
 			}
 		});
-		btn_right.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_right.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HuifuAct.this.startActivity(new Intent(ctx, Leavemessage.class));
 			}
@@ -64,7 +64,7 @@ public class HuifuAct extends Activity {
 
 	public void refresh() {
 		new LeAsyncTask<String, Void, List<?>>() {
-			private java.util.List<HomePic> list;
+			private List<HomePic> list;
 			ArrayList<HashMap<String, Object>> al = new ArrayList<HashMap<String, Object>>();
 
 			@Override
@@ -77,15 +77,14 @@ public class HuifuAct extends Activity {
 			@Override
 			protected List<?> doInBackground(String... params) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String DEVICE_ID = tm.getDeviceId();
 				return DataProvider.getDataFromSer(
 						ctx,
-						"http://203.0.113.10:8013/Message/get?key=" + DEVICE_ID, "1",
+						DataProvider.GETHUIFU + tm.getDeviceId(), "1",
 						null, null, null);
 
 			}
 
-			protected void onPostExecute(java.util.List<?> result) {
+			protected void onPostExecute(List<?> result) {
 				MyTools.dismissLoadingDialog();
 				if (DataProvider.res != null) {
 					try {
@@ -168,9 +167,9 @@ public class HuifuAct extends Activity {
 	}
 
 	private static class ViewHolder {
-		static TextView question;
-		static TextView time;
-		static TextView anw;
+		TextView question;
+		TextView time;
+		TextView anw;
 
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.example.yiteng.MyApplication;
+import com.example.yiteng.MainActivity;
 import com.example.yiteng.R;
 import com.example.yiteng.data.DataProvider;
 import com.example.yiteng.util.LeAsyncTask;
@@ -44,7 +44,7 @@ public class Leavemessage extends Activity {
 
 	public void initlis() {
 		Button btn_left = (Button) findViewById(R.id.btn_left);
-		btn_left.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Leavemessage.this.finish();
 			}
@@ -74,7 +74,7 @@ public class Leavemessage extends Activity {
 	// 留言提交
 	public void refresh() {
 		new LeAsyncTask<String, Void, List<?>>() {
-			private java.util.List<HomePic> list;
+			private List<HomePic> list;
 
 			@Override
 			protected void onPreExecute() {
@@ -86,11 +86,9 @@ public class Leavemessage extends Activity {
 			protected List<?> doInBackground(String... params) {
 				
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String DEVICE_ID = tm.getDeviceId();
 				return DataProvider.getDataFromSer(ctx,
-						"http://203.0.113.10:8013/Message/add?"
-								+ "content=" + Uri.encode(message.getText().toString())
-								+"&contact="+Uri.encode(contact.getText().toString())+"&key="+DEVICE_ID, "1", null,
+						DataProvider.GUKELIUYAN + Uri.encode(message.getText().toString())
+								+"&contact="+Uri.encode(contact.getText().toString())+"&key="+tm.getDeviceId(), "1", null,
 						null, null);
 
 			}
@@ -98,10 +96,8 @@ public class Leavemessage extends Activity {
 			protected void onPostExecute(List<?> result) {
 				MyTools.dismissLoadingDialog();
 			if ("true".equals(DataProvider.res)) {
-				if(DataProvider.res.equals("true")){
-					Toast.makeText(ctx,"信息提交成功，谢谢您的宝贵建议", Toast.LENGTH_LONG).show();
-				}
-				MyApplication.getInstance().ma.tabHost.setCurrentTabByTag("More");
+				Toast.makeText(ctx,"信息提交成功，谢谢您的宝贵建议", Toast.LENGTH_LONG).show();
+				MainActivity.tabHost.setCurrentTabByTag("More");
 			}else{
 				Toast.makeText(ctx,"抱歉！信息提交失败", Toast.LENGTH_LONG).show();
 			}

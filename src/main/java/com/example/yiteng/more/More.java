@@ -21,7 +21,6 @@ import com.example.yiteng.util.CacheManager;
 import com.example.yiteng.util.LeAsyncTask;
 import com.example.yiteng.util.MyTools;
 import com.example.yitengsp.vo.Secondvo;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -41,7 +40,7 @@ public class More extends SwipeBackActivity {
 	private TextView about, kehuliuyan, weibofenxiang, xinxituisong, qingchu, user, jiancegenxin, jiechubangding;
 	private Button newxinxi;
 	String ists;
-	public static int wicth2login = 0;
+	public static int loginFrom = 0;
 	private Secondvo.top[] tops;
 	private Secondvo.bottom[] bottoms;
 
@@ -49,7 +48,7 @@ public class More extends SwipeBackActivity {
 	public void onResume() {
 		super.onResume();
 			
-		MyApplication.getInstance().ma.title("更多");
+		MainActivity.title("更多");
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.INVISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 
@@ -112,7 +111,7 @@ public class More extends SwipeBackActivity {
 			}
 		});
 
-		final SharedPreferences istssong = getSharedPreferences("ists", 0);
+		final SharedPreferences istssong = getSharedPreferences("ists", MODE_PRIVATE);
 		ists = istssong.getString("istuisong", "tui");
 		jiancegenxin.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -148,9 +147,9 @@ public class More extends SwipeBackActivity {
 		user.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ctx.getSharedPreferences("user_info", 0).getString(
+				if (ctx.getSharedPreferences("user_info", MODE_PRIVATE).getString(
 						"loginusernum", "").equals("")) {
-					wicth2login = 0;
+					loginFrom = 0;
 					startActivity(new Intent(ctx, UserLogin.class));
 				} else {
 					startActivity(new Intent(ctx, UserPace.class));
@@ -163,7 +162,7 @@ public class More extends SwipeBackActivity {
 
 	public void refresh() {
 		new LeAsyncTask<String, Void, List<?>>() {
-			private java.util.List<Secondvo> list;
+			private List<Secondvo> list;
 
 			@Override
 			protected void onPreExecute() {
@@ -181,7 +180,7 @@ public class More extends SwipeBackActivity {
 
 			}
 
-			protected void onPostExecute(java.util.List<?> result) {
+			protected void onPostExecute(List<?> result) {
 				MyTools.dismissLoadingDialog();
 				if (DataProvider.res != null) {
 					ObjectMapper mapper = new ObjectMapper();
@@ -190,21 +189,21 @@ public class More extends SwipeBackActivity {
 								Secondvo.class);
 						tops = secondvo.getTop();
 						bottoms = secondvo.getBottom();
-						MyApplication.getInstance().imageLoader.displayImage(
+						MyApplication.imageLoader.displayImage(
 								bottoms[0].getSrc().toString(),
-								khlyimg, MyApplication.getInstance().options);
-						MyApplication.getInstance().imageLoader.displayImage(
+								khlyimg, MyApplication.options);
+						MyApplication.imageLoader.displayImage(
 								bottoms[1].getSrc().toString(),
-								jcgximg,  MyApplication.getInstance().options);
-						MyApplication.getInstance().imageLoader.displayImage(
+								jcgximg,  MyApplication.options);
+						MyApplication.imageLoader.displayImage(
 								bottoms[2].getSrc().toString(),
-								xinxiimg, MyApplication.getInstance().options);
-						MyApplication.getInstance().imageLoader.displayImage(
+								xinxiimg, MyApplication.options);
+						MyApplication.imageLoader.displayImage(
 								bottoms[2].getSrc().toString(),
-								userimg,  MyApplication.getInstance().options);
-						MyApplication.getInstance().imageLoader.displayImage(
+								userimg,  MyApplication.options);
+						MyApplication.imageLoader.displayImage(
 								tops[0].getSrc().toString(),
-								moretopimg,  MyApplication.getInstance().options);
+								moretopimg,  MyApplication.options);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -223,10 +222,10 @@ public class More extends SwipeBackActivity {
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 
 			@Override
-			public void onUpdateReturned(int arg0, UpdateResponse arg1) {
-				switch (arg0) {
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+				switch (updateStatus) {
 				case 0: // has update
-					UmengUpdateAgent.showUpdateDialog(ctx, arg1);
+					UmengUpdateAgent.showUpdateDialog(ctx, updateInfo);
 					break;
 				case 1: // has no update
 					Toast.makeText(ctx, "已是最新版本，无需更新", Toast.LENGTH_SHORT)

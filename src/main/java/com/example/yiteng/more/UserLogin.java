@@ -77,7 +77,7 @@ public class UserLogin extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				if(More.wicth2login!=3){
+				if(More.loginFrom!=3){
 					if (MyApplication.ma.getLocalActivityManager().getActivity("userregister") == null)
 					MainActivity.tabHost.addTab(MainActivity.tabHost.newTabSpec("userregister").setIndicator("")
 							.setContent(new Intent(ctx, UserRegister.class)));
@@ -124,7 +124,7 @@ public class UserLogin extends Activity{
 						JSONObject jo = new JSONObject(DataProvider.res);
 						if(jo.getString("Msg").equals("成功")){
 							JSONObject jo1 = jo.getJSONArray("Data").getJSONObject(0);
-							SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+							SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 							userInfo.edit().putString("loginusernum", usernum.getText().toString()).commit();
 							if(!jo1.getString("VName").equals("null")){
 								userInfo.edit().putString("loginusername", jo1.getString("VName")).commit();
@@ -145,10 +145,10 @@ public class UserLogin extends Activity{
 								userInfo.edit().putString("loginuseraddress", jo1.getString("VAddress")).commit();
 							}
 							Toast.makeText(ctx, "登录成功", Toast.LENGTH_LONG).show();
-							if(More.wicth2login==0){
+							if(More.loginFrom==0){
 								
 								startActivity(new Intent(ctx, UserPace.class));
-							}else if(More.wicth2login==1){
+							}else if(More.loginFrom==1){
 								if(MainActivity.xinxinum.equals("-1")){
 									
 									startActivity(new Intent(ctx, Leavemessage.class));

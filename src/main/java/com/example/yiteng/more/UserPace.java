@@ -50,7 +50,6 @@ public class UserPace extends Activity{
 	Context ctx = this;
 	public void onResume() {
 		super.onResume();
-		MyApplication.getInstance();
 		MainActivity.title("个人中心");
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
@@ -83,7 +82,7 @@ public class UserPace extends Activity{
 
 	
 	public void initdata(){
-		SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		String agestr = userInfo.getString("loginuserage", "");
 		if(!agestr.equals("")){
 			if(agestr.equals("10")){
@@ -143,9 +142,9 @@ public class UserPace extends Activity{
 		name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
-					SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
+					SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 					if(!userInfo.getString("loginusername", "").equals("")){
 						name.setFocusable(false);
 					}
@@ -155,9 +154,9 @@ public class UserPace extends Activity{
 		sex.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
-					SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
+					SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 					if(!userInfo.getString("loginusersex", "").equals("")){
 						sex.setFocusable(false);
 					}
@@ -196,8 +195,8 @@ public class UserPace extends Activity{
 		age1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked){
 						age2.setChecked(false);
 						age3.setChecked(false);
 						age4.setChecked(false);
@@ -207,8 +206,8 @@ public class UserPace extends Activity{
 		age2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked){
 						age1.setChecked(false);
 						age3.setChecked(false);
 						age4.setChecked(false);
@@ -218,8 +217,8 @@ public class UserPace extends Activity{
 		age3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked){
 						age2.setChecked(false);
 						age1.setChecked(false);
 						age4.setChecked(false);
@@ -229,8 +228,8 @@ public class UserPace extends Activity{
 		age4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked){
 						age2.setChecked(false);
 						age1.setChecked(false);
 						age3.setChecked(false);
@@ -242,7 +241,7 @@ public class UserPace extends Activity{
 			@Override
 			public void onClick(View v) {
 				SharedPreferences userInfo = getSharedPreferences("user_info"
-						, 0);
+						, MODE_PRIVATE);
 				userInfo.edit().putString("loginusernum", "").commit();
 				userInfo.edit().putString("loginpassword", "").commit();
 				userInfo.edit().putString("loginusername", "").commit();
@@ -283,7 +282,7 @@ public class UserPace extends Activity{
 						JSONObject jo = new JSONObject(DataProvider.res);
 						if(jo.getString("Msg").equals("成功")){
 							JSONObject jo1 = jo.getJSONArray("Data").getJSONObject(0);
-							SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+							SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 							if(!jo1.getString("VName").equals("null")){
 								userInfo.edit().putString("loginusername", jo1.getString("VName")).commit();
 							}
@@ -322,7 +321,7 @@ public class UserPace extends Activity{
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("?Type=VIPUpdate");
-		SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		sb.append("&VLogin="+Uri.encode(userInfo.getString("loginusernum", "")));
 		sb.append("&VName="+Uri.encode(name.getText().toString()));
 		if(nan.isChecked()||sex.getText().toString().equals(" 男")){

@@ -45,13 +45,13 @@ Context ctx=this;
 	
 	public void onResume() {
 		super.onResume();
-		MyApplication.getInstance().ma.title("注册");
+		MainActivity.title("注册");
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.userregister);
 		usernum=(EditText)this.findViewById(R.id.usernum);
 		password=(EditText)this.findViewById(R.id.password);
@@ -141,14 +141,14 @@ Context ctx=this;
 	}
 
 	Handler myHandler = new Handler() {  
-	    public void handleMessage(android.os.Message msg) {   
+	    public void handleMessage(Message msg) {   
 	         //得到消息后的处理：按密码长度显示强度
-	    	if(msg.what>5&msg.what<9){
+	    	if(msg.what>5&&msg.what<9){
 	    		ruopw.setBackgroundResource(R.drawable.redlist);
 	    		zhongpw.setBackgroundResource(R.drawable.huilist);
 	    		qiangpw.setBackgroundResource(R.drawable.huilist);
 	    		pwqiangdu.setText("弱");
-	    	}else if(msg.what>8&msg.what<11){
+	    	}else if(msg.what>8&&msg.what<11){
 	    		ruopw.setBackgroundResource(R.drawable.redlist);
 	    		zhongpw.setBackgroundResource(R.drawable.redlist);
 	    		qiangpw.setBackgroundResource(R.drawable.huilist);
@@ -189,8 +189,8 @@ Context ctx=this;
 	            			if(jo.getString("Msg").equals("成功")){
 	            				Toast.makeText(ctx, "恭喜您，注册成功", Toast.LENGTH_LONG).show();	
 	            				UserRegister.this.startActivity(new Intent(UserRegister.this, UserLogin.class));
-	            				if(More.wicth2login==3){
-	            					More.wicth2login = 0;
+	            				if(More.loginFrom==3){
+	            					More.loginFrom = 0;
 	            					UserRegister.this.finish();
 	            				}else{
 	            					MainActivity.tabHost.setCurrentTabByTag("More");
@@ -206,7 +206,7 @@ Context ctx=this;
 	            	yanzchange();
 	                super.onPostExecute(result); 
 	            }
-	        }.execute(new String[] {""});
+	        }.execute("");
 	}
 	
 	public String geturl(){

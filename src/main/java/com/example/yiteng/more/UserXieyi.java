@@ -31,13 +31,13 @@ public class UserXieyi extends Activity {
 	Context ctx=this;
 	public void onResume() {
 		super.onResume();
-		MyApplication.getInstance().ma.title("协议");
+		MainActivity.title("协议");
 		MyApplication.ma.findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		MyApplication.ma.findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.userxieyi);
 		content=(TextView)this.findViewById(R.id.content);
 		content.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -83,7 +83,7 @@ public class UserXieyi extends Activity {
             	}
                 super.onPostExecute(result); 
             }
-        }.execute(new String[] {""});
+        }.execute("");
 	}
 	
 	public String geturl(){
