@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.yiteng.R;
 
-public class DialogYao extends Dialog implements android.view.View.OnClickListener{
+public class DialogYao extends Dialog implements View.OnClickListener{
 
 	private LeaveMeetingDialogListener listener;
  

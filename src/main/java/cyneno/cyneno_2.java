@@ -186,8 +186,8 @@ yaoba();
     			cyneno_2.content=content;
     			cyneno_2.bt=bt1; 			
     			 DialogYao.Builder diaBuilder = new DialogYao.Builder(ctx);
-    	         DialogYao dialogshuoming = diaBuilder.create();
-    			dialogshuoming.show();
+    	         DialogYao dialogYao = diaBuilder.create();
+    			dialogYao.show();
     			 DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
     				    @Override
     				    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -203,7 +203,7 @@ yaoba();
 
     				    };
     				    
-    				    dialogshuoming.setOnKeyListener(keylistener);
+    				    dialogYao.setOnKeyListener(keylistener);
     		} catch (Exception e) {
 			}
     		
@@ -268,7 +268,7 @@ public void refresh(){
 		       ImageUtil.setDrawable(lingdangimg, src, ctx);
 		        
 		        iswined=true;
-		    MyApplication. imageLoader.displayImage(src, lingdangimg,MyApplication. options);
+		    MyApplication.imageLoader.displayImage(src, lingdangimg,MyApplication.options);
 	         fl.setBackgroundResource(R.drawable.yao1yaowinbg);
 	         new Handler().postDelayed(new Runnable() {
 		            public void run() {
@@ -332,7 +332,6 @@ public void refresh(){
 	 public String geturl() {
 		
 	       TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-	       String DEVICE_ID = tm.getDeviceId();
 	       
 	       StringBuffer sb=new StringBuffer();
 	      
@@ -350,7 +349,7 @@ public void refresh(){
 				sb.append(",");
 				sb.append("PIPhoneAddress");
 				sb.append(":");
-				sb.append(JSONObject.quote(String.valueOf(DEVICE_ID)));
+				sb.append(JSONObject.quote(String.valueOf(tm.getDeviceId())));
 				sb.append("}");
 		
 				String param;

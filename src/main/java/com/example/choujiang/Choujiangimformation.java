@@ -44,7 +44,7 @@ public class Choujiangimformation extends SwipeBackActivity {
     public static String id = "";
     public static ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
     public static Boolean ishuojiang = true;
-    String DEVICE_ID;
+    String deviceId;
     String why ="网络出错，请检查你的网络是否开通";
     Button zhongjiangjilu;
     Button huojiangmingdan;
@@ -79,8 +79,8 @@ public class Choujiangimformation extends SwipeBackActivity {
 				// 把要传递的参数放入intent对象中  
 				intent.putExtra("number", MyApplication.yao1yaonum);  
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				 DEVICE_ID = tm.getDeviceId();
-				intent.putExtra("DID", DEVICE_ID);
+				 deviceId = tm.getDeviceId();
+				intent.putExtra("DID", deviceId);
 				intent.putExtra("APPID", id);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -101,9 +101,9 @@ public class Choujiangimformation extends SwipeBackActivity {
 			}
 		});
 		refresh(); 
-		delog();
+		initDialogs();
 	}
-	public  void delog()
+	public  void initDialogs()
 	{
 		huojiangmingdan=(Button) findViewById(R.id.huojiangmingdan);
 		huojiangmingdan.setOnClickListener(new View.OnClickListener() {
@@ -148,10 +148,10 @@ public class Choujiangimformation extends SwipeBackActivity {
 			protected List<?> doInBackground(String... params) {
 
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				DEVICE_ID = tm.getDeviceId();
+				deviceId = tm.getDeviceId();
 				return DataProvider.getDataFromSer(
 								Choujiangimformation.this,
-								"http://203.0.113.10:8013/APPActivity/"+DEVICE_ID,"1", null, null, null);
+								DataProvider.GETCHOUJIANGIMFORMATION+deviceId,"1", null, null, null);
 			}
 
 			@Override
@@ -177,7 +177,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 						ja= jsonObj.getJSONArray("prize");
 						MyApplication.choujiangtopimg=jsonObj.get("srcTitle").toString();
 						ImageView topimg=(ImageView)findViewById(R.id.titleimg);
-						MyApplication.getInstance().imageLoader.displayImage(MyApplication.choujiangtopimg, topimg, new DisplayImageOptions.Builder().cacheInMemory()
+						MyApplication.imageLoader.displayImage(MyApplication.choujiangtopimg, topimg, new DisplayImageOptions.Builder().cacheInMemory()
 				                .cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build());
 						JSONArray jy=jsonObj.getJSONArray("info");
 						MyApplication.choujiangf=jy.getJSONObject(0).getString("content");
@@ -224,7 +224,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							imageLinerLayout.addView(iv,imageLinerLayoutParames);
 							imageLinerLayoutParames.setMargins(6,6,6,6);
-							MyApplication.getInstance().imageLoader.displayImage(jasrc.optString(i).toString(), iv, MyApplication.getInstance().options );
+							MyApplication.imageLoader.displayImage(jasrc.optString(i), iv, MyApplication.options );
 							ly.addView(imageLinerLayout);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -233,9 +233,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 					while (sb.toString().split(",").length<8) {
 						sb.append("谢谢参与,");
 					}
-					if (sb != null) {
-						MyApplication.jiangp=sb.toString().split(",");
-					}
+					MyApplication.jiangp=sb.toString().split(",");
 				}
 				super.onPostExecute(result);
 			}
@@ -254,7 +252,7 @@ public class Choujiangimformation extends SwipeBackActivity {
 			protected List<?> doInBackground(String... params) {		
 				return DataProvider.getDataFromSer(
 								Choujiangimformation.this,
-								"http://203.0.113.10:8013/APPActivity/winner/"+id,"1", null, null, null);
+								DataProvider.GETCHUOJIANGMINGDAN+id,"1", null, null, null);
 			}
 
 			@Override
@@ -266,11 +264,8 @@ public class Choujiangimformation extends SwipeBackActivity {
 						for (int i = 0; i < jsona.length(); i++) {
 							JSONObject jo=jsona.getJSONObject(i);
 							HashMap<String, Object> hm = new HashMap<String, Object>();
-							String name = jo.get("name").toString();
-							String phone = jo.get("phone").toString();
-							String prize = jo.get("prize").toString();
-							hm.put("name", name);
-							hm.put("phone",phone );
+							hm.put("name", jo.get("name").toString());
+							hm.put("phone", jo.get("phone").toString());
 							hm.put("prize",jo.get("prize") );
 							arrayList.add(hm);
 							}
@@ -300,11 +295,9 @@ public class Choujiangimformation extends SwipeBackActivity {
 			@Override
 			protected List<?> doInBackground(String... params) {		
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				 String DEVICE_ID = tm.getDeviceId();
-				 
 				return DataProvider.getDataFromSer(
 								Choujiangimformation.this,
-								"http://203.0.113.10:8013/APPActivity/mine/"+DEVICE_ID,"1", null, null, null);
+								DataProvider.GETJILU+tm.getDeviceId(),"1", null, null, null);
 			}
 
 			@Override
@@ -316,11 +309,8 @@ public class Choujiangimformation extends SwipeBackActivity {
 						for (int i = 0; i < jsona.length(); i++) {
 							JSONObject jo=jsona.getJSONObject(i);
 							HashMap<String, Object> hm = new HashMap<String, Object>();
-							String name = jo.get("time").toString();
-							String phone = jo.get("phone").toString();
-							String prize = jo.get("prize").toString();
-							hm.put("name", name);
-							hm.put("phone",phone );
+							hm.put("name", jo.get("time").toString());
+							hm.put("phone", jo.get("phone").toString());
 							hm.put("prize",jo.get("prize") );
 							arrayList.add(hm);
 							}

@@ -21,14 +21,12 @@ import com.example.yiteng.util.MyTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.util.Random;
-
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 public class LuckyDrawActivity extends SwipeBackActivity {
 
 	Context ctx = this;
-	Circleview claert;
+	Circleview circleview;
 	TextView huojiangtext;// 显示抽奖结果
 
 	TextView item1; // 奖品的显示
@@ -50,7 +48,6 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 		setContentView(R.layout.activity_lucky_draw);
 
 		ImageView topimg = (ImageView) findViewById(R.id.titleimg);
-		MyApplication.getInstance();
 		MyApplication.imageLoader.displayImage(MyApplication.choujiangtopimg,
 				topimg, new DisplayImageOptions.Builder().cacheInMemory()
 						.cacheOnDisc().imageScaleType(ImageScaleType.NONE)
@@ -88,10 +85,9 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 		WindowManager vm = this.getWindowManager();
 
 		int scrwidth = vm.getDefaultDisplay().getWidth();
-		new Random();
 
-		claert = new Circleview(this, scrwidth);
-		layout.addView(claert, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+		circleview = new Circleview(this, scrwidth);
+		layout.addView(circleview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));
 
 		findViewById(R.id.begin_btn).setOnClickListener(
@@ -118,15 +114,13 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 		isxuanzhuan = true;
 		huojiangtext.setText("抽奖中...");
 
-		claert.setStopRoter(false);
+		circleview.setStopRoter(false);
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String DEVICE_ID = tm.getDeviceId();
-
 				StringBuffer sb = new StringBuffer();
 				sb.append("{");
 				sb.append("PIName:");
@@ -150,7 +144,7 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 				sb.append("PIPhoneAddress");
 				sb.append(":");
 				sb.append("\"");
-				sb.append(DEVICE_ID);
+				sb.append(tm.getDeviceId());
 				sb.append("\"");
 				sb.append("}");
 
@@ -170,12 +164,12 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 
 	Handler updateBarHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			piontstop();
+			pointStop();
 
 		}
 	};
 
-	public void piontstop() {
+	public void pointStop() {
 		try {
 			if (str.equals("")) {
 				Toast.makeText(ctx, "网络连接失败", Toast.LENGTH_LONG).show();
@@ -190,7 +184,7 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 
 			if (str.contains(MyApplication.jiangp[i])) {
 				Log.d("sss", i + "");
-				claert.setStopPlace(i);
+				circleview.setStopPlace(i);
 				iskechou = true;
 			}
 		}
@@ -206,7 +200,7 @@ public class LuckyDrawActivity extends SwipeBackActivity {
 
 	                if (str.contains(MyApplication.jiangp[i])) {
 	                    Log.d("sss", i + "");
-	                    claert.setStopPlace(i);
+	                    circleview.setStopPlace(i);
 	                }
 	            }
 		}

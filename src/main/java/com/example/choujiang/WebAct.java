@@ -75,9 +75,8 @@ public class WebAct extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
 		boolean isResult = true;
-		if (event.getKeyCode() == 4) {
-			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-					&& event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				finish();
 				mWebView.destroy();
 				isResult = super.dispatchKeyEvent(event);

@@ -36,7 +36,6 @@ public class choujianguser extends SwipeBackActivity{
         setContentView(R.layout.choujianguserim);
 
         ImageView topimg=(ImageView) findViewById(R.id.titleimg);
-        MyApplication.getInstance();
         MyApplication.imageLoader.displayImage(MyApplication.choujiangtopimg,topimg,
                 new DisplayImageOptions.Builder()
                         .cacheInMemory()
@@ -52,11 +51,11 @@ public class choujianguser extends SwipeBackActivity{
         username.setThreshold(1);
         userphone.setThreshold(1);
         usersfz.setThreshold(1);
-        spname = getSharedPreferences("spname", 0);// 获得Preferences
-        spuserphone = getSharedPreferences("spuserphone", 0);// 获得Preferences
-        spusersfz = getSharedPreferences("spusersfz", 0);// 获得Preferences
+        spname = getSharedPreferences("spname", MODE_PRIVATE);// 获得Preferences
+        spuserphone = getSharedPreferences("spuserphone", MODE_PRIVATE);// 获得Preferences
+        spusersfz = getSharedPreferences("spusersfz", MODE_PRIVATE);// 获得Preferences
         initls();
-        userInfo=getSharedPreferences("choujianguserinfo", 0);
+        userInfo=getSharedPreferences("choujianguserinfo", MODE_PRIVATE);
         username.setText(userInfo.getString("name", ""));
         userphone.setText(userInfo.getString("phone", ""));
         usersfz.setVisibility(View.GONE);
@@ -101,9 +100,9 @@ public class choujianguser extends SwipeBackActivity{
                            Intent i=new Intent(choujianguser.this,WebAct.class);
 
                             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                            String DEVICE_ID = tm.getDeviceId();
-                            i.putExtra("url","http://203.0.113.1:8014/laohuji.html?"+"Name="+Uri.encode(username.getText().toString())+"&Number="+Uri.encode(userphone.getText().toString())+"&APID="+ Choujiangimformation.id+"&PhoneAddress="+DEVICE_ID);
-                        Log.d("222", "http://203.0.113.1:8014/laohuji.html?" + "Name=" + username.getText().toString() + "&Number=" + userphone.getText().toString() + "&APID=" + Choujiangimformation.id + "&PhoneAddress=" + DEVICE_ID);
+                            String deviceId = tm.getDeviceId();
+                            i.putExtra("url","http://203.0.113.1:8014/laohuji.html?"+"Name="+Uri.encode(username.getText().toString())+"&Number="+Uri.encode(userphone.getText().toString())+"&APID="+ Choujiangimformation.id+"&PhoneAddress="+deviceId);
+                        Log.d("222", "http://203.0.113.1:8014/laohuji.html?" + "Name=" + username.getText().toString() + "&Number=" + userphone.getText().toString() + "&APID=" + Choujiangimformation.id + "&PhoneAddress=" + deviceId);
                            startActivity(i);
 	                        cyneno_2.isyaoing=false;
                            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -123,9 +122,8 @@ public class choujianguser extends SwipeBackActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String[] ss = new String[spname.getAll().size()];
                 String[] keys = spname.getAll().keySet().toArray(new String[0]);
-                ArrayAdapter adapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         choujianguser.this,
                         android.R.layout.simple_dropdown_item_1line,
                         keys);
@@ -149,9 +147,8 @@ public class choujianguser extends SwipeBackActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String[] ss = new String[spusersfz.getAll().size()];
                 String[] keys = spusersfz.getAll().keySet().toArray(new String[0]);
-                ArrayAdapter adapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         choujianguser.this,
                         android.R.layout.simple_dropdown_item_1line,
                         keys);
@@ -174,9 +171,8 @@ public class choujianguser extends SwipeBackActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String[] ss = new String[spuserphone.getAll().size()];
                 String[] keys = spuserphone.getAll().keySet().toArray(new String[0]);
-                ArrayAdapter adapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         choujianguser.this,
                         android.R.layout.simple_dropdown_item_1line,
                         keys);

@@ -185,10 +185,10 @@ public class LotteryTest {
                 .putExtra("name", "李四").putExtra("sfz", "").putExtra("phone", "13900001111")).setup().get();
         wheel.findViewById(R.id.begin_btn).performClick();
         assertEquals("抽奖中...", wheel.huojiangtext.getText().toString());
-        assertTrue(Phone.waitFor(5000, () -> ReflectionHelpers.<Boolean>getField(wheel.claert, "stopping")));
+        assertTrue(Phone.waitFor(5000, () -> ReflectionHelpers.<Boolean>getField(wheel.circleview, "stopping")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         String answer = wheel.huojiangtext.getText().toString();
-        float angle = ReflectionHelpers.getField(wheel.claert, "angle");
+        float angle = ReflectionHelpers.getField(wheel.circleview, "angle");
         int slot = Math.round(angle / 45) % 8;
         assertTrue(answer + " at " + MyApplication.jiangp[slot], answer.contains(MyApplication.jiangp[slot]));
 
