@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * Dialog that shows the pending push message, taking its title and text from MyApplication.
  */
-public class DialogTuisong extends Dialog implements android.view.View.OnClickListener {
+public class DialogTuisong extends Dialog implements View.OnClickListener {
 	
 	Button bt;
 	private LeaveMeetingDialogListener listener;
