@@ -66,11 +66,11 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//接收Item被按下的广播
-			if (intent.getAction().equals("pressPostion")) {
+			if (intent.getAction().equals(RequestCommentData.SEND_PRESS_POSITION_ACTION)) {
 				replyID = intent.getStringExtra("replayID");
 			}
 			//接收打开更多回复页面的广播,启动MoreReplayActivitiy
-			else if (intent.getAction().equals("Start_More_Replay_Action")) {
+			else if (intent.getAction().equals(RequestCommentData.START_MORE_REPLAY_ACTION)) {
 				Intent moreIntent = new Intent(context, MoreReplayActivitiy.class);
 				moreIntent.setAction(intent.getAction());
 				Bundle extras = intent.getExtras();
@@ -80,11 +80,11 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 				startActivity(moreIntent);
 			}
 			//接收到请求数据成功广播
-			else if (intent.getAction().equals("RequestCommentDataRequestSuccress")) {
-				refashListData(context);
+			else if (intent.getAction().equals(RequestCommentData.REQUESTCOMMENTDATAREQUESTSUCCRESS)) {
+				refreshListData(context);
 			}
 			//接收到请求数据失败的广播
-			else if (intent.getAction().equals("RequestCommentDataRequestFail")) {
+			else if (intent.getAction().equals(RequestCommentData.REQUESTCOMMENTDATAREQUESTFAIL)) {
 				if (RequestCommentData.isFirst) {
 					baseViewLayout.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
@@ -93,23 +93,23 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 				Toast.makeText(context, "网络不给力啊！", Toast.LENGTH_LONG).show();
 			}
 			//接收到最后一页的广播
-			else if (intent.getAction().equals("CommentDataIsLast")) {
-				refashListData(context);
+			else if (intent.getAction().equals(RequestCommentData.COMMENTDATAISLAST)) {
+				refreshListData(context);
 				Toast.makeText(context, "以是最后一页！", Toast.LENGTH_LONG).show();
 			}
 		}
 
 		@SuppressWarnings("unchecked")
-		private void refashListData(Context context) {
+		private void refreshListData(Context context) {
 			emptyView.setVisibility(View.GONE);
 			baseViewLayout.setVisibility(View.VISIBLE);
 			onLoad();
 			editText.setText("");
 			// 判断reultList中有没有数据
-			if (RequestCommentData.reultList.size() != 0) {
+			if (RequestCommentData.resultList.size() != 0) {
 				replayDatas.clear();
 				// 将reultList的副本添加到replayDatas中
-				replayDatas.addAll((ArrayList<ArrayList<Commenter>>) RequestCommentData.reultList
+				replayDatas.addAll((ArrayList<ArrayList<Commenter>>) RequestCommentData.resultList
 						.clone());
 				adapter.notifyDataSetChanged();
 			}
@@ -130,8 +130,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
-				// 键盘隐藏时(-2)清空回复ID
-				case -2:
+				// 键盘隐藏时清空回复ID
+				case KeyboardLayout.KEYBOARD_STATE_HIDE:
 					replyID = "";
 					break;
 				default:
@@ -148,7 +148,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 		emptyView = (ImageButton)findViewById(R.id.comment_base_empty_view_id);
 		login = (Button)findViewById(R.id.login);		
 		
-		 userInfo1 = getSharedPreferences("user_info", 0);
+		 userInfo1 = getSharedPreferences("user_info", MODE_PRIVATE);
 		 String num = userInfo1.getString("loginusernum", "");
 		 Log.d("----", num+"----"+num);
 		 if (!num.equals("")) {
@@ -203,7 +203,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 		//手势识别监听器
 		detector = new GestureDetector(context, new MyGestureListener());
 		//注册广播接收器
-		registerMyReciever();
+		registerMyReceiver();
 		//首次刷新数据
 		refurbishData(FIRSTPAGE, true);
 	}
@@ -265,12 +265,12 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 	/**
 	 * 注册广播接收器
 	 */
-	private void registerMyReciever() {
+	private void registerMyReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("RequestCommentDataRequestSuccress");
-		filter.addAction("RequestCommentDataRequestFail");
-		filter.addAction("pressPostion");
-		filter.addAction("Start_More_Replay_Action");
+		filter.addAction(RequestCommentData.REQUESTCOMMENTDATAREQUESTSUCCRESS);
+		filter.addAction(RequestCommentData.REQUESTCOMMENTDATAREQUESTFAIL);
+		filter.addAction(RequestCommentData.SEND_PRESS_POSITION_ACTION);
+		filter.addAction(RequestCommentData.START_MORE_REPLAY_ACTION);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -289,15 +289,13 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 			break;
 		
 		case R.id.comment_Send_id://发送
-			String num = getSharedPreferences("user_info", 0).getString("loginusernum", "");
+			String num = getSharedPreferences("user_info", MODE_PRIVATE).getString("loginusernum", "");
 			if (!num.equals("")) {
 				
 				if (ishuifu) {
 					Toast.makeText(this, "请稍后在发表", Toast.LENGTH_LONG).show();
 					break;
 				}
-				//获取用户id
-				String id = num;
 				String text = editText.getText().toString();
 				boolean isEmpty = TextUtils.isEmpty(text);
 				if (MyTools.isHaveBadWord(text)) {
@@ -322,8 +320,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 						RequestCommentData
 								.getCommentData(
 										context,
-										"http://203.0.113.10:8014/InterfaceNew/Handler.ashx?Type=MESSAGE&VLogin="
-												+ id
+										RequestCommentData.commentURL + "VLogin="
+												+ num
 												+ "&MContent="
 												+ encodedText
 												+ "&Page=" + count + "&Rows=10"
@@ -333,8 +331,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 						RequestCommentData
 								.getCommentData(
 										context,
-										"http://203.0.113.10:8014/InterfaceNew/Handler.ashx?Type=MESSAGE&VLogin="
-												+ id
+										RequestCommentData.commentURL + "VLogin="
+												+ num
 												+ "&MContent="
 												+ encodedText
 												+ "&MParent="
@@ -351,7 +349,6 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 						}
 
 					}, 9000);
-					EditText editText = (EditText) findViewById(R.id.moreReplay_EditText_id);
 				} else {
 					// 没网络
 					Toast.makeText(context, "网络不给力啊！", Toast.LENGTH_LONG).show();
@@ -432,7 +429,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,Vi
 		RequestCommentData
 				.getCommentData(
 						context,
-						"http://203.0.113.10:8014/InterfaceNew/Handler.ashx?Type=MESSAGEInfo&Page="
+						RequestCommentData.commentDataURL + "&Page="
 								+ page + "&Rows=" + 10
 								, isClear);
 	}

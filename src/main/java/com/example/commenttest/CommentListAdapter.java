@@ -30,7 +30,7 @@ public class CommentListAdapter extends BaseAdapter {
 	 * are replies in floor order, so index 0 is floor 1.
 	 */
 	private ArrayList<ArrayList<Commenter>> list;
-	private static ViewHolder holder;
+	private ViewHolder holder;
 	/**
 	 * A single shared input box. Every reply button opens the keyboard on it, and this adapter
 	 * never writes text into it.
@@ -415,13 +415,13 @@ public class CommentListAdapter extends BaseAdapter {
 			view.setVisibility(View.VISIBLE);
 			final Commenter commenter4 = commenters.get(0);
 			//设置用户名
-			TextView userNmae4 = (TextView) view.findViewById(R.id.comment_in_userName_4_id);
+			TextView userName4 = (TextView) view.findViewById(R.id.comment_in_userName_4_id);
 			//设置评论楼阶
 			TextView storey4 = (TextView) view.findViewById(R.id.comment_in_Storey_4_id);
 			//设置用户评论内容
 			TextView content4 = (TextView) view.findViewById(R.id.comment_in_Content_4_id);
-			initUserNameView(userNmae4, commenter4);
-			userNmae4.setText(commenter4.getLogin());
+			initUserNameView(userName4, commenter4);
+			userName4.setText(commenter4.getLogin());
 			storey4.setText("1");
 			content4.setText(commenter4.getContent());
 			//回复点击事件
@@ -441,11 +441,11 @@ public class CommentListAdapter extends BaseAdapter {
 			View view3 = holder.inGroupLayout.findViewById(R.id.comment_in_Layout_3_id);
 			view3.setVisibility(View.VISIBLE);
 			final Commenter commenter3 = commenters.get(1);
-			TextView userNmae3 = (TextView) view3.findViewById(R.id.comment_in_userName_3_id);
+			TextView userName3 = (TextView) view3.findViewById(R.id.comment_in_userName_3_id);
 			TextView storey3 = (TextView) view3.findViewById(R.id.comment_in_Storey_3_id);
 			TextView content3 = (TextView) view3.findViewById(R.id.comment_in_Content_3_id);
-			initUserNameView(userNmae3, commenter3);
-			userNmae3.setText(commenter3.getLogin());
+			initUserNameView(userName3, commenter3);
+			userName3.setText(commenter3.getLogin());
 			storey3.setText("2");
 			content3.setText(commenter3.getContent());
 			//回复点击事件
@@ -477,7 +477,7 @@ public class CommentListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					//点击显示更多回复按钮，发出广播
-					Intent intent = new Intent("Start_More_Replay_Action");
+					Intent intent = new Intent(RequestCommentData.START_MORE_REPLAY_ACTION);
 					intent.putExtra("position", position);
 					context.sendBroadcast(intent);
 				}
@@ -489,13 +489,13 @@ public class CommentListAdapter extends BaseAdapter {
 			// count - 1 is the outer comment, so count - 2 is the newest reply, and its floor is
 			// count - 1. With count 8 this is index 6, shown as floor "7".
 			final Commenter commenter1 = commenters.get(count - 2);
-			TextView userNmae2 = (TextView) holder.inGroupLayout.findViewById(R.id.comment_in_userName_1_id);
-			TextView storey2 = (TextView) holder.inGroupLayout.findViewById(R.id.comment_in_Storey_1_id);
-			TextView content2 = (TextView) holder.inGroupLayout.findViewById(R.id.comment_in_Content_1_id);
-			initUserNameView(userNmae2, commenter1);
-			userNmae2.setText(commenter1.getLogin());
-			storey2.setText(String.valueOf(count - 1));
-			content2.setText(commenter1.getContent());
+			TextView userName1 = (TextView) holder.inGroupLayout.findViewById(R.id.comment_in_userName_1_id);
+			TextView storey1 = (TextView) holder.inGroupLayout.findViewById(R.id.comment_in_Storey_1_id);
+			TextView content1 = (TextView) holder.inGroupLayout.findViewById(R.id.comment_in_Content_1_id);
+			initUserNameView(userName1, commenter1);
+			userName1.setText(commenter1.getLogin());
+			storey1.setText(String.valueOf(count - 1));
+			content1.setText(commenter1.getContent());
 			//回复点击事件
 			holder.inGroupLayout.findViewById(R.id.comment_in_Replay_1_id).setOnClickListener(new OnClickListener() {
 				
@@ -516,12 +516,11 @@ public class CommentListAdapter extends BaseAdapter {
 
 	/**
 	 * Tells listeners which row and which comment the user is replying to. replayID is the mid of
-	 * the clicked comment, which is either the outer comment or one of its replies. Receivers must
-	 * register the action string exactly as spelled here.
+	 * the clicked comment, which is either the outer comment or one of its replies.
 	 */
 	protected void sendPositionBroadcast(int position, String replayID) {
 		//发送广播，把当前条目的位置和回复ID传出去
-		Intent intent = new Intent("pressPostion");
+		Intent intent = new Intent(RequestCommentData.SEND_PRESS_POSITION_ACTION);
 		intent.putExtra("position", position);
 		intent.putExtra("replayID", replayID);
 		context.sendBroadcast(intent);
@@ -537,7 +536,7 @@ public class CommentListAdapter extends BaseAdapter {
 		if(commenter.getLogin().contains("张三")){
 			userName.setTextColor(Color.RED);
 		}else{
-			userName.setTextColor(-0xac6d2e);
+			userName.setTextColor(0xff5392d2);
 		}
 		
 	}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 public class KeyboardLayout extends RelativeLayout {
 
 	private static final int KEYBOARD_STATE_SHOW = -3;
-	private static final int KEYBOARD_STATE_HIDE = -2;
+	public static final int KEYBOARD_STATE_HIDE = -2;
 
 	public interface onKybdsChangeListener {
 		void onKeyBoardStateChange(int state);

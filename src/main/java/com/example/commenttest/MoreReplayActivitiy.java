@@ -66,7 +66,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 		    @Override
 		    public void onKeyBoardStateChange(int state) {
 		        switch (state) {
-		        case -2://键盘隐藏了
+		        case KeyboardLayout.KEYBOARD_STATE_HIDE://键盘隐藏了
 		        	 replyID = "";
 		            break;
 		        default:
@@ -78,7 +78,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 		
 		context = MoreReplayActivitiy.this;
 		login = (Button) findViewById(R.id.login);
-		userInfo1 = getSharedPreferences("user_info", 0);
+		userInfo1 = getSharedPreferences("user_info", MODE_PRIVATE);
 		if (!userInfo1.getString("loginusernum", "").equals("")) {
 			login.setText("注销");
 			login.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 		commenters = CommentActivity.replayDatas.get(index);
 		MoreReplayListAdapter adapter = new MoreReplayListAdapter(context, commenters, editText);
 		listView.setAdapter(adapter);
-		registerMyReciever();
+		registerMyReceiver();
 	}
 	@Override
 	protected void onResume() {
@@ -131,7 +131,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
             public void run() {
             //隐藏
                 MyTools.hideSoftInput(context, editText);
-            };
+            }
      }, 900);
 		if (!userInfo1.getString("loginusernum", "").equals("")) {
 			login.setText("注销");
@@ -175,7 +175,7 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 	/**
 	 * 注册接受广播
 	 */
-	private void registerMyReciever(){
+	private void registerMyReceiver(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(RequestCommentData.SEND_MOREREPLAY_PRESS_POSITION_ACTION);
 		intentFilter.addAction(RequestCommentData.REQUESTCOMMENTDATAREQUESTSUCCRESS);
@@ -220,7 +220,6 @@ public class MoreReplayActivitiy extends Activity implements View.OnClickListene
 						ishuifu = false;
 				   }
 				}, 9000);
-				EditText room_chat_message_editText = (EditText) findViewById(R.id.moreReplay_EditText_id);
 			} else {
 				Toast.makeText(context, "网络不给力啊！", Toast.LENGTH_LONG).show();
 			}

@@ -75,7 +75,7 @@ public class MoreReplayListAdapter extends BaseAdapter{
 		});
 		return convertView;
 	}
-	private static ViewHolder holder;
+	private ViewHolder holder;
 	private static final class ViewHolder{
 		TextView userName;//回复的用户名
 		TextView storey;//回复的楼层

@@ -40,7 +40,7 @@ public class RequestCommentData {
 	/**判断是否是最后一页*/
 	public static boolean isLast = false;
 	/**评论集合*/
-	public static ArrayList<ArrayList<Commenter>> reultList = new ArrayList<ArrayList<Commenter>>();
+	public static ArrayList<ArrayList<Commenter>> resultList = new ArrayList<ArrayList<Commenter>>();
 	public static String paramsstr = "";
 	/**
 	 * 上拉/下拉抓取评论网络数据
@@ -67,7 +67,7 @@ public class RequestCommentData {
 			private ArrayList<ArrayList<Commenter>> analyzeData(String results) {
 				try {
 					if (refurbish) {
-						reultList.clear();
+						resultList.clear();
 					}
 					JSONArray jsonArray = new JSONArray(results);
 					if (jsonArray.length() == 0) {
@@ -99,13 +99,13 @@ public class RequestCommentData {
 									content, datetime);
 							arrayList.add(commenter);
 						}
-						reultList.add(arrayList);
+						resultList.add(arrayList);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				return reultList;
+				return resultList;
 			}
 
 			@Override
@@ -122,12 +122,12 @@ public class RequestCommentData {
 						Toast.makeText(context, "已经是最后一页", Toast.LENGTH_LONG).show();
 						context.sendBroadcast(new Intent(REQUESTCOMMENTDATAREQUESTSUCCRESS));
 					}
-				else if (reultList.size() != 0)
+				else if (resultList.size() != 0)
 					context.sendBroadcast(new Intent(REQUESTCOMMENTDATAREQUESTSUCCRESS));
 				}
 				com.example.yiteng.util.MyTools.dismissLoadingDialog();
 			}
 		};
-		asyncTask.execute(new String[] { commentDataURL });
+		asyncTask.execute(commentDataURL);
 	}
 }
