@@ -16,8 +16,6 @@ import com.example.yitengsp.vo.Rixianfendian;
 
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
-
 public class DataProvider {
 	
 	private static final String TAG = "DataProvider";
@@ -130,14 +128,11 @@ public class DataProvider {
 	 * 从服务器获取list类型的数据，不返回list的接口把原始数据放在res中
 	 */
 	public static List<?> getDataFromSer(final Context ctx,
-			String requestType1, String key, String uid,String password,String cardNo) {
+			String requestType, String key, String uid,String password,String cardNo) {
 		
 		res=null;
 		
-		String requestType = requestType1;
-		
 		try {
-			new BasicNameValuePair("type", requestType);
 			String line = null;
 			if (!requestType.contains(GET_SHIPINGSY)
 					&& !requestType.contains(GETCHOUJIANGIMFORMATION)

@@ -84,7 +84,7 @@ Context ctx=this;
 				} else if(!(password.getText().toString().equals(surepassword.getText().toString()))){
 					 Toast.makeText(UserRegister.this, "密码与确认密码不一致。请重新输入", Toast.LENGTH_LONG).show();
 					 yanzchange();
-				} else if(!MyTools.ispPssword(password.getText().toString())){
+				} else if(!MyTools.isPassword(password.getText().toString())){
 					 Toast.makeText(UserRegister.this, "密码格式错误！请输入6到15位的字母或数字组成的密码", Toast.LENGTH_LONG).show();
 					 yanzchange();
 				} else if(!(yanzedit.getText().toString().equals(yanz.getText().toString()))){

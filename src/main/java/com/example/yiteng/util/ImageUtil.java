@@ -194,10 +194,10 @@ public class ImageUtil {
 		
 			public static void setDrawable3(final ImageView v,String vstring,Context context){
 			// Default icon with corners rounded to radius 20, built on every call.
-			Drawable drawabledefult =new BitmapDrawable(MyTools.getRoundCornerImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_default),20));
+			Drawable drawableDefault =new BitmapDrawable(MyTools.getRoundCornerImage(BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_default),20));
 			
 			if(TextUtils.isEmpty(vstring)) {
-				v.setBackgroundDrawable(drawabledefult);
+				v.setBackgroundDrawable(drawableDefault);
 				return;
 			}
 			if (drawableMap.containsKey(vstring)) {

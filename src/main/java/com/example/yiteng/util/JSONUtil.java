@@ -24,9 +24,8 @@ public class JSONUtil {
 	 * Elements are bound to the given bean class instead of generic maps.
 	 */
 	public List<?> toList(String json, Class<?> bean) throws Exception {
-		List<?> list = mapper.readValue(json,
+		return mapper.readValue(json,
 				TypeFactory.collectionType(ArrayList.class, bean));
-		return list;
 	}
 	
 	public Map<?,?> toMap(String json) throws Exception {

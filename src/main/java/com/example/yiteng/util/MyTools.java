@@ -181,7 +181,7 @@ public class MyTools {
 	}
 
 	/** A password: 6 to 15 letters or digits. */
-	public static boolean ispPssword(String s) {
+	public static boolean isPassword(String s) {
 		return s.matches("[a-zA-Z0-9]{6,15}");
 	}
 
