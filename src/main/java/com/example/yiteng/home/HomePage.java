@@ -62,9 +62,6 @@ public class HomePage extends Activity {
 	private ViewGroup main = null;// 这个界面的布局
 	private ViewPager viewPager = null;
 	private int[] slideImages = { R.drawable.icon_default };
-	private int[] imgbts = { R.drawable.wlccloth, R.drawable.wlclive,
-			R.drawable.wlcfood, R.drawable.wlconly, R.drawable.wlcfoodsource,
-			R.drawable.wlcnetshop };// 商品图片
 	private HomePic.jump[] jumps;// 商品拥有的数据，如名称,id,图片路径
 	private HomePic.mainPage[] mainPages;
 	private SlideImageLayout slideLayout = null;// 切换图片时滑动的动画的类
